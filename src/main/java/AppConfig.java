@@ -1,0 +1,125 @@
+import javax.microedition.lcdui.Font;
+
+/**
+ * Static settings shared across screens.
+ */
+public final class AppConfig {
+
+    public static String serviceCode = "87";
+    public static int fontIndex = 2;
+    public static String productCode = "";
+    public static String imei = "";
+    public static String lastResponse = "";
+    public static String lastRequest = "";
+    /**
+     * Must be set before any drawing code reads them.
+     */
+    public static int screenHeight;
+    public static int screenWidth;
+    public static int margin = 5;
+    public static int lineSpacing = 15;
+    public static String connectionErrorMessage = "Lỗi kết nối Data.\nXin vui lòng kiểm tra lại đường truyền.\nXin cảm ơn";
+    public static String noDataMessage = "Chưa có dữ liệu, xin vui lòng quay lại sau.\nXin cảm ơn";
+    public static int fontStyle = Font.STYLE_PLAIN;
+    public static int offsetY = 0;
+    public static int fontHeight;
+    public static String fontSizeName = "";
+
+    /**
+     * Maps screen width to a font size name; 240, 320 and any other width all give "20".
+     */
+    public static final void setFontSizeForScreen(int w) {
+        switch (w) {
+            case 128:
+                fontSizeName = "4";
+                break;
+            case 176:
+                fontSizeName = "10";
+                break;
+            case 240:
+                fontSizeName = "20";
+                break;
+            case 320:
+                fontSizeName = "20";
+                break;
+            default:
+                fontSizeName = "20";
+                break;
+        }
+    }
+
+    /**
+     * Returns the line height for a screen width and stores it in fontHeight. Only widths 128 and
+     * 176 also set fontIndex, to 0 and 1. For example, 176 gives 21.
+     */
+    public static final int fontHeightForWidth(int w) {
+        int h;
+
+        switch (w) {
+            case 128:
+                h = 16;
+                fontIndex = 0;
+                break;
+            case 176:
+                h = 21;
+                fontIndex =1;
+                break;
+            case 240:
+                h = 25;
+                break;
+            case 320:
+                h = 25;
+                break;
+            default:
+                h = 25;
+                break;
+        }
+        fontHeight = h;
+        return h;
+    }
+
+    public static String getImei() {
+        String imei = null;
+        // system properties under which various handsets report the IMEI
+        String[] imeiArr = new String[]{
+            "phone.imei",
+            "com.nokia.IMEI",
+            "com.nokia.mid.imei",
+            "com.sonyericsson.imei",
+            "com.samsung.imei",
+            "IMEI",
+            "com.motorola.IMEI",
+            "siemens",
+            "com.siemens.imei",
+            "com.lg.imei",
+            "com.lg.IMEI",
+            "com.lgmobile.imei",
+            "com.lgmobile.IMEI",
+            "lg.imei",
+            "lg.IMEI",};
+        // The first property with a non-empty value wins. If none has one, the last value read,
+        // null or empty, is returned.
+        for (int i = 0; i < imeiArr.length; i++) {
+            imei = System.getProperty(imeiArr[i]);
+            if (imei != null && imei.length() != 0) {
+                break;
+            }
+        }
+        return imei;
+    }
+
+    public static String detectPlatform() {
+        String platform = "Unknow platform";
+        if (platform.indexOf("LG") != -1) {
+            HttpPoster.useUtf8 = true;
+        }
+        return platform;
+    }
+    
+    /**
+     * Returns null if the application descriptor has no such attribute.
+     */
+    public static String getAppVersion(MainMidlet midlet) {
+        return midlet.getAppProperty("MIDlet-Version");
+    }
+}

@@ -1,0 +1,36 @@
+import java.util.Vector;
+
+public final class ItemList extends BaseValue {
+    private Vector items = new Vector();
+
+    /**
+     * Keeps the given vector itself, so later changes to v show through.
+     */
+    public ItemList(Vector v) {
+        items = v;
+    }
+
+    public final int size() {
+        return items.size();
+    }
+
+    /**
+     * Returns null for a null element or one that is not a BaseValue. An out-of-range index throws
+     * from Vector.elementAt.
+     */
+    public final BaseValue getItem(int i) {
+        BaseValue o = null;
+        final Object oo = items.elementAt(i);
+        if (oo == null) {
+            return null;
+        }
+        if (oo instanceof BaseValue) {
+            o = (BaseValue) oo;
+        } else {
+            return null;
+        }
+        return o;
+
+    }
+
+}

@@ -1,0 +1,5 @@
+/**
+ * Carries no state; only its type marks a JSON null.
+ */
+public final class JsonNull extends BaseValue {
+}

@@ -1,0 +1,235 @@
+import java.io.UnsupportedEncodingException;
+
+public class JsonValueParser {
+
+	public JsonValueParser(int parser, int second, int third, int fourth) {
+		super();
+	}
+
+	public JsonValueParser() {
+		super();
+	}
+
+	/**
+	 * Parses the next JSON value from the reader, skipping surrounding
+	 * whitespace.
+	 * 
+	 * @param reader
+	 *            source of the JSON bytes.
+	 * @param read
+	 *            whether the current byte should be peeked instead of read.
+	 * @return the parsed value.
+	 * @throws JsonException
+	 *             when the value has a wrong syntax.
+	 * @throws UnsupportedEncodingException
+	 */
+	public static BaseValue parseValue(JsonReader reader, boolean read) throws JsonException, UnsupportedEncodingException {
+		int b = '\0';
+		boolean hasByte;
+		// When read is true the first byte is only peeked, so a byte the caller already looked at
+		// is examined here instead of being skipped.
+		if (read) {
+
+			hasByte = true;
+			b = reader.peekByte();
+		} else {
+
+			hasByte = false;
+		}
+
+		BaseValue value = null;
+		while (true) {
+			if (!hasByte) {
+				b = reader.readByte();
+			}
+
+			// Cleared so every later pass reads a fresh byte; only the first pass may reuse the
+			// peeked one.
+			hasByte = false;
+			// skip leading whitespace
+			if (BitmapFont.isWhitespace((byte) b)) {
+				continue;
+			}
+
+			if (b == 34) {
+
+				StringBuffer val = new StringBuffer();
+				JsonReader.parseString(reader, val);
+				value = new JsonString(val.toString());
+				// The first non-whitespace byte after the value is read and dropped, so the caller
+				// never sees it. The object, array and literal branches do the same.
+				b = reader.readByte();
+				while (BitmapFont.isWhitespace((byte) b)) {
+					b = reader.readByte();
+				}
+
+				return value;
+			}
+
+			if (b != 45 && !BitmapFont.isDigit((byte) b)) {
+				if (b == 123) {
+
+					value = JsonObjectParser.parseObject(reader);
+					b = reader.readByte();
+					while (BitmapFont.isWhitespace((byte) b)) {
+						b = reader.readByte();
+					}
+
+					return value;
+				}
+
+				if (b == 91) {
+
+					value = AdmissionController.parseJsonArray(reader);
+					b = reader.readByte();
+					while (BitmapFont.isWhitespace((byte) b)) {
+						b = reader.readByte();
+					}
+
+					return value;
+				}
+
+				// Literal check: each remaining byte must match in order, else JsonException is
+				// thrown.
+				if (b == 116) {
+					int ch;
+					if ((ch = reader.readByte()) != 114) {
+						throw new JsonException("Wrong Json value syntax.");
+					}
+
+					if ((ch = reader.readByte()) != 117) {
+						throw new JsonException("Wrong Json value syntax.");
+					}
+
+					if ((ch = reader.readByte()) != 101) {
+						throw new JsonException("Wrong Json value syntax.");
+					}
+
+					b = reader.readByte();
+
+					while (BitmapFont.isWhitespace((byte) b)) {
+						b = reader.readByte();
+					}
+
+					value = new JsonBoolean(Boolean.TRUE);
+					return value;
+
+				}
+
+				if (b == 102) {
+
+					int ch;
+					if ((ch = reader.readByte()) != 97) {
+						throw new JsonException("Wrong Json value syntax.");
+					}
+
+					if ((ch = reader.readByte()) != 108) {
+						throw new JsonException("Wrong Json value syntax.");
+					}
+
+					if ((ch = reader.readByte()) != 115) {
+						throw new JsonException("Wrong Json value syntax.");
+					}
+
+					if ((ch = reader.readByte()) != 101) {
+						throw new JsonException("Wrong Json value syntax.");
+					}
+
+					b = reader.readByte();
+					while (BitmapFont.isWhitespace((byte) b)) {
+						b = reader.readByte();
+					}
+
+					value = new JsonBoolean(Boolean.FALSE);
+					return value;
+
+				}
+
+				if (b == 110) {
+
+					int ch;
+					if ((ch = reader.readByte()) != 117) {
+						throw new JsonException("Wrong Json value syntax.");
+					}
+
+					if ((ch = reader.readByte()) != 108) {
+						throw new JsonException("Wrong Json value syntax.");
+					}
+
+					if ((ch = reader.readByte()) != 108) {
+						throw new JsonException("Wrong Json value syntax.");
+					}
+
+					b = reader.readByte();
+					while (BitmapFont.isWhitespace((byte) b)) {
+						b = reader.readByte();
+					}
+
+					value = new JsonNull();
+					return value;
+				}
+
+				throw new JsonException("Wrong value syntax.");
+
+			}
+
+			StringBuffer val = new StringBuffer();
+			JsonNumberReader.parse(reader, val);
+			// Malformed number text raises NumberFormatException here, not JsonException.
+			double number = Double.parseDouble(val.toString());
+			value = new NumberValue(val.toString(), number);
+			// Unlike the other branches this starts with a peek, so a delimiter right after the
+			// number stays unread.
+			b = reader.peekByte();
+			while (BitmapFont.isWhitespace((byte) b)) {
+				b = reader.readByte();
+			}
+
+			return value;
+		}
+	}
+
+	/**
+	 * These fields are only held here; the static parseValue never updates them.
+	 */
+	private int position = 0;
+
+	private int column = 0;
+
+	private int line = 0;
+
+	private int offset = 0;
+
+	public void setLine(int newVal) {
+		line = newVal;
+	}
+
+	public int getLine() {
+		return line;
+	}
+
+	public void setOffset(int newVal) {
+		offset = newVal;
+	}
+
+	public int getOffset() {
+		return offset;
+	}
+
+	public void setPosition(int newVal) {
+		position = newVal;
+	}
+
+	public int getPosition() {
+		return position;
+	}
+
+	public void setColumn(int newVal) {
+		column = newVal;
+	}
+
+	public int getColumn() {
+		return column;
+	}
+
+}
