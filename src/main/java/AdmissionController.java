@@ -46,7 +46,7 @@ public class AdmissionController implements MenuListener, HttpResponseListener {
             String str = readResource("/Data/list.txt");
             try {
                 JsonReader input = new JsonReader(str.getBytes());
-                JsonObject json = (JsonObject) JsonParser.parse(input);
+                JsonObject json = (JsonObject) BitmapFont.parse(input);
                 JsonObject status = (JsonObject) json.get("status");
                 status.get("code");
                 JsonObject data = (JsonObject) json.get("data");
@@ -609,7 +609,7 @@ public class AdmissionController implements MenuListener, HttpResponseListener {
         
         try {
             JsonReader input = new JsonReader(plainText.getBytes());
-            JsonObject json = (JsonObject) JsonParser.parse(input);
+            JsonObject json = (JsonObject) BitmapFont.parse(input);
             JsonObject status = (JsonObject) json.get("status");
             String code = ((JsonString) status.get("code")).getValue();
             //Get result
@@ -671,7 +671,7 @@ public class AdmissionController implements MenuListener, HttpResponseListener {
     private void showContent(Object target, String plainText) {
         try {
             JsonReader input = new JsonReader(plainText.getBytes());
-            JsonObject json = (JsonObject) JsonParser.parse(input);
+            JsonObject json = (JsonObject) BitmapFont.parse(input);
             JsonObject status = (JsonObject) json.get("status");
             String code = ((JsonString) status.get("code")).getValue();
             //Get result
@@ -758,7 +758,7 @@ public class AdmissionController implements MenuListener, HttpResponseListener {
         System.out.println("aaa  " +str);
         try {
             JsonReader input = new JsonReader(str.getBytes());
-            JsonObject json = (JsonObject) JsonParser.parse(input);
+            JsonObject json = (JsonObject) BitmapFont.parse(input);
             json.get("status");
             JsonObject data = (JsonObject) json.get("data");
             data.get("Item");
@@ -826,7 +826,7 @@ public class AdmissionController implements MenuListener, HttpResponseListener {
         byte current;
         
         current = input.readByte();
-        while (JsonParser.isWhitespace(current)) {
+        while (BitmapFont.isWhitespace(current)) {
             current = input.readByte();
         }
         

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class BitmapFont
 {
-  public int HEIGHT = 0;
+  public int height = 0;
 
   public int color;
   private int outlineColor;
@@ -67,15 +67,15 @@ public class BitmapFont
       charWidths = new byte[charCount];
       glyphData = new byte[charCount][];
 
-      HEIGHT = (int)stream.read();
-      if ( HEIGHT == -1 )
+      height = (int)stream.read();
+      if ( height == -1 )
       {
         return false;
       }
 
-      // Room for 2*HEIGHT*HEIGHT pixels, so glyphs up to twice the height in width fit; HEIGHT 12
+      // Room for 2*height*height pixels, so glyphs up to twice the height in width fit; height 12
       // gives 288.
-      pixelBuf = new int[( HEIGHT * HEIGHT ) << 1];
+      pixelBuf = new int[( height * height ) << 1];
 
       bpp = (int)stream.read();
       // bpp 1 gives shift 3, or 8 pixels per byte; bpp 2 gives shift 2, or 4 pixels per byte.
@@ -109,7 +109,7 @@ public class BitmapFont
         }
         charWidths[i] = (byte)width;
         // create new 2D array with enough room for the glyph's packed pixels
-        int numEntries = charWidths[i] * HEIGHT >> bitsPerPixelShift;
+        int numEntries = charWidths[i] * height >> bitsPerPixelShift;
                                 // pixels in glyph / pixels per byte
         numEntries++; // need another byte if char is too big for a neat fit
         glyphData[i] = new byte[numEntries];
@@ -262,7 +262,7 @@ public class BitmapFont
     }
 
     width = charWidths[charIndex]; // get width of character
-    int numPixels = HEIGHT * width; // total number of pixels to draw
+    int numPixels = height * width; // total number of pixels to draw
 
     int[] buffer = pixelBuf;
     if ( buffer == null )
@@ -295,7 +295,7 @@ public class BitmapFont
                         // colored fonts ends
     byte fixedWidth = charWidths[charIndex];
     // The scan length equals the glyph width, and processAlpha makes the zero pixels transparent.
-    g.drawRGB(pixelBuf, 0, fixedWidth, x, y, fixedWidth, HEIGHT, true);
+    g.drawRGB(pixelBuf, 0, fixedWidth, x, y, fixedWidth, height, true);
     return width;
   }
 
@@ -304,11 +304,11 @@ public class BitmapFont
   }
 
   // skips leading whitespace and parses a Json object or array
-  public static JsonElement parse( JsonReader reader ) throws JsonException, UnsupportedEncodingException
+  public static BaseValue parse( JsonReader reader ) throws JsonException, UnsupportedEncodingException
   {
     byte current;
     // Skips tab, LF, CR and space before the first structural byte.
-    for ( current = reader.nextByte(); isWhitespace( current ); current = reader.nextByte() )
+    for ( current = reader.readByte(); isWhitespace( current ); current = reader.readByte() )
     {
     }
     if ( current == 123 ) // '{'
@@ -317,7 +317,7 @@ public class BitmapFont
     }
     if ( current == 91 ) // '['
     {
-      return JsonArrayParser.parse( reader );
+      return AdmissionController.parseJsonArray( reader );
     }
     throw new JsonException( "Json text must be presented as a Json object or a Json array." );
   }

@@ -69,7 +69,7 @@ public class JsonValueParser {
 			if (b != 45 && !BitmapFont.isDigit((byte) b)) {
 				if (b == 123) {
 
-					value = JsonObjectParser.parseObject(reader);
+					value = JsonObjectParser.parse(reader);
 					b = reader.readByte();
 					while (BitmapFont.isWhitespace((byte) b)) {
 						b = reader.readByte();
@@ -200,35 +200,35 @@ public class JsonValueParser {
 
 	private int offset = 0;
 
-	public void setLine(int newVal) {
+	public void setWidth(int newVal) {
 		line = newVal;
 	}
 
-	public int getLine() {
+	public int getWidth() {
 		return line;
 	}
 
-	public void setOffset(int newVal) {
+	public void setHeight(int newVal) {
 		offset = newVal;
 	}
 
-	public int getOffset() {
+	public int getHeight() {
 		return offset;
 	}
 
-	public void setPosition(int newVal) {
+	public void setX(int newVal) {
 		position = newVal;
 	}
 
-	public int getPosition() {
+	public int getX() {
 		return position;
 	}
 
-	public void setColumn(int newVal) {
+	public void setY(int newVal) {
 		column = newVal;
 	}
 
-	public int getColumn() {
+	public int getY() {
 		return column;
 	}
 

@@ -84,7 +84,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
     public final void setup(Object display, String[] names, String statusText, MenuListener listener) {
         parentDisplay = display;
         this.listener = listener;
-        FontRenderer.setFontIndex(AppConfig.fontIndex);
+        TextRenderer.setFontIndex(AppConfig.fontIndex);
         margin = AppConfig.fontHeightForWidth(screenWidth);
         title = statusText;
         scrollable = false;
@@ -109,8 +109,8 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
                 System.out.println(labels[i] + " | " + items[i].getText());
             }
         }
-        FontRenderer.setFontIndex(AppConfig.fontIndex);
-        font = FontRenderer.getFont();
+        TextRenderer.setFontIndex(AppConfig.fontIndex);
+        font = TextRenderer.getFont();
         itemRect = new JsonValueParser(0, 0, 0, 0);
         selectedIndex = 0;
         firstVisible = 0;
@@ -186,7 +186,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
         if (thumbnail == null) {
             if (imageId >= 0 && imagePath.length() > 0) {
                 // One indexed thumbnail shared by every item
-                thumbnail = ImageUtil.loadIndexedImage(imageId, imagePath);
+                thumbnail = ImageUtil.loadImageFrame(imageId, imagePath);
                 for (int i = 0; i < items.length; i++) {
                     items[i].setImage(thumbnail);
                 }
@@ -197,7 +197,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
                 for (int i = 0; i < items.length; i++) {
                     // thumbnail ends up as the last item's image, and layoutItems takes the row
                     // size from it.
-                    thumbnail = ImageUtil.loadIndexedImage(imageIds[i], imagePath);
+                    thumbnail = ImageUtil.loadImageFrame(imageIds[i], imagePath);
                     items[i].setImage(thumbnail);
                 }
                 layoutItems();
@@ -227,7 +227,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
         g.setColor(16777215);
         g.fillRect(0, 0, screenWidth, screenHeight);
         int y = margin + 2;
-        FontRenderer.setFontIndex(AppConfig.fontIndex);
+        TextRenderer.setFontIndex(AppConfig.fontIndex);
         // Draws rows firstVisible to firstVisible + visibleCount - 1, so that range must stay
         // inside items.
         for (int index = firstVisible; index < firstVisible + visibleCount; index++) {
@@ -241,7 +241,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
                 for (int x = 0; x < AppConfig.screenWidth; x += selectImage.getWidth()) {
                     g.drawImage(selectImage, x, y, 20);
                 }
-                FontRenderer.drawText(g, String.valueOf(itemOffset + index + 1) + ". " + items[index].getText(), scrollX, y + (itemRect.getHeight() - font.height) / 2 + 1, 20, 0);
+                TextRenderer.drawText(g, String.valueOf(itemOffset + index + 1) + ". " + items[index].getText(), scrollX, y + (itemRect.getHeight() - font.height) / 2 + 1, 20, 0);
                 // Marquee for text wider than the space beside the thumbnail. It moves 6 px per
                 // paint, about 48 px/s at the 125 ms repaint rate, and restarts at the right edge
                 // once fully off the left.
@@ -269,7 +269,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
                 g.setColor(0);
                 int textX = items[index].getRect().getX() + thumbWidth + 5;
                 int textY = items[index].getRect().getY() + (items[index].getRect().getHeight() - font.height) / 2 - 1;
-                FontRenderer.drawText(g, String.valueOf(itemOffset + index + 1) + ". " + items[index].getText(), textX, textY, 20, 0);
+                TextRenderer.drawText(g, String.valueOf(itemOffset + index + 1) + ". " + items[index].getText(), textX, textY, 20, 0);
             }
             y += itemRect.getHeight();
         }
@@ -314,7 +314,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
             if (currentPage > 1) {
                 g.fillTriangle(x - 10, screenHeight - margin / 2, x - 3, screenHeight - margin / 2 + 4, x - 3, screenHeight - margin / 2 - 4);
             }
-            FontRenderer.drawText(g, pageText, x, textY, 20, 16777215);
+            TextRenderer.drawText(g, pageText, x, textY, 20, 16777215);
         }
     }
 

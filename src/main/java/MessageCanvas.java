@@ -223,7 +223,7 @@ public final class MessageCanvas extends GameCanvas implements Runnable {
 			}
 		} else if (keyCode == -6) {
 			// Needs setListener() first; listener starts null.
-			listener.handleCommand(this, title);
+			listener.onPageAction(this, title);
 		} else if (keyCode == -7) {
 			reset();
 			// payload must be a Displayable, or this cast throws.
