@@ -133,7 +133,7 @@ public final class ImageUtil {
                 vct_wrap.addElement(str);
             }
         }
-        vct_wrap.addElement(s.substring(startLine, len - 1));
+        vct_wrap.addElement(s.substring(startLine, len));
         return vct_wrap;
     }
 
