@@ -2,6 +2,7 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 /**
  * Reads a font stream with a 2-byte little-endian glyph count, a height byte and a bpp byte, then
@@ -294,8 +295,9 @@ public class BitmapFont
     }
                         // colored fonts ends
     byte fixedWidth = charWidths[charIndex];
-    // The scan length equals the glyph width, and processAlpha makes the zero pixels transparent.
-    g.drawRGB(pixelBuf, 0, fixedWidth, x, y, fixedWidth, height, true);
+    // The glyph becomes an image with alpha, so its zero pixels stay transparent and the clip
+    // holds: MicroEmulator's drawRGB ignores both.
+    g.drawImage( Image.createRGBImage( pixelBuf, fixedWidth, height, true ), x, y, Graphics.TOP | Graphics.LEFT );
     return width;
   }
 
