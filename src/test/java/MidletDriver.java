@@ -1,0 +1,173 @@
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+import org.microemu.app.ui.Message;
+
+/**
+ * Starts MainMidlet in MicroEmulator, headless, and drives it with the key codes a user's keys give.
+ */
+final class MidletDriver {
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
+    private MidletDriver() {
+    }
+
+    /** What the MIDlet asked the platform to handle, as MicroEmulator reports it. */
+    static final Vector<String> platformMessages = new Vector<String>();
+
+    /** Starts the MIDlet once a JVM and waits for its main menu. */
+    static MenuCanvas start() {
+        if (MainMidlet.getMidlet() == null) {
+            Message.addListener((level, title, text, error) -> platformMessages.add(text));
+            Headless.main(new String[] {"--appclassloader", "system", "MainMidlet"});
+        }
+        return (MenuCanvas) waitFor(MenuCanvas.class);
+    }
+
+    /** Opens Tùy chọn → Trợ giúp from the main menu: the help list. */
+    static MenuCanvas openHelp() {
+        start();
+        key(LEFT_SOFT);
+        key(FIRE);
+        return (MenuCanvas) shown("Điểm thi _ Điểm chuẩn _ Chỉ tiêu _ Tỉ lệ chọi");
+    }
+
+    /** Moves the list's selection down to the entry at this position and chooses it. */
+    static void choose(MenuCanvas list, int position) {
+        while (((Integer) field(list, "selectedIndex")).intValue() != position) {
+            key(DOWN);
+        }
+        key(FIRE);
+    }
+
+    static DisplayAccess access() {
+        return MIDletBridge.getMIDletAccess(MainMidlet.getMidlet()).getDisplayAccess();
+    }
+
+    static Displayable current() {
+        return MainMidlet.getMidlet().getDisplay().getCurrent();
+    }
+
+    /** Presses and releases a key on the shown screen, then lets the event be handled. */
+    static void key(int code) {
+        access().keyPressed(code);
+        access().keyReleased(code);
+        pause(150);
+    }
+
+    /** Display.setCurrent is asynchronous: polls until a screen of the given class is shown. */
+    static Displayable waitFor(Class<?> type) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            Displayable shown = MainMidlet.getMidlet() == null ? null : current();
+            if (type.isInstance(shown)) {
+                return shown;
+            }
+            pause(50);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown; shown: " + (MainMidlet.getMidlet() == null ? null : current()));
+    }
+
+    /** Polls until a screen with this title is shown: a canvas's own title, or a form's. */
+    static Displayable shown(String title) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            Displayable screen = current();
+            if (screen != null && title.equals(titleOf(screen))) {
+                return screen;
+            }
+            pause(50);
+        }
+        throw new AssertionError("no screen titled " + title + "; shown: " + current() + " " + titleOf(current()));
+    }
+
+    static String titleOf(Displayable screen) {
+        try {
+            return (String) field(screen, "title");
+        } catch (AssertionError notACanvas) {
+            return screen == null ? null : screen.getTitle();
+        }
+    }
+
+    /** The text a MessageCanvas shows, its lines joined. */
+    static String pageText() {
+        StringBuilder text = new StringBuilder();
+        for (Object item : (Vector<?>) field(MessageCanvas.class, "items")) {
+            text.append(((DrawItem) item).text);
+        }
+        return text.toString();
+    }
+
+    /** Fires the command with this label on the shown screen, as its soft key would. */
+    static void command(String label) {
+        Displayable shown = current();
+        try {
+            Method getCommands = Displayable.class.getDeclaredMethod("getCommands");
+            getCommands.setAccessible(true);
+            for (Object c : (Vector<?>) getCommands.invoke(shown)) {
+                if (((Command) c).getLabel().equals(label)) {
+                    access().commandAction((Command) c, shown);
+                    pause(150);
+                    return;
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("no command " + label + " on " + shown);
+    }
+
+    /** Reads a private field of a screen or the MIDlet, declared by its class or a superclass. */
+    static Object field(Object owner, String name) {
+        boolean isStatic = owner instanceof Class;
+        for (Class<?> type = isStatic ? (Class<?>) owner : owner.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                Field f = type.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(isStatic ? null : owner);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no field " + name + " in " + owner);
+    }
+
+    /** The texts of the shown list, read by moving the selection once round it. */
+    static Vector<String> menuTexts(MenuCanvas menu) {
+        Vector<String> texts = new Vector<String>();
+        String[] labels = (String[]) field(menu, "labels");
+        for (int i = 0; i < labels.length; i++) {
+            texts.addElement(menu.getSelectedName());
+            key(DOWN);
+        }
+        return texts;
+    }
+
+    /** Polls until the platform was asked to handle this URL. */
+    static void waitForPlatformRequest(String url) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!platformMessages.toString().contains(url)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no platform request for " + url + ": " + platformMessages);
+            }
+            pause(50);
+        }
+    }
+
+    static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
