@@ -2,6 +2,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 
@@ -55,11 +56,13 @@ final class MidletDriver {
         return MainMidlet.getMidlet().getDisplay().getCurrent();
     }
 
-    /** Presses and releases a key on the shown screen, then lets the event be handled. */
+    /** Presses a key on the shown screen, holds it as a thumb does, and releases it. */
     static void key(int code) {
-        access().keyPressed(code);
-        access().keyReleased(code);
+        DisplayAccess display = access();
+        display.keyPressed(code);
         pause(150);
+        display.keyReleased(code);
+        pause(50);
     }
 
     /** Display.setCurrent is asynchronous: polls until a screen of the given class is shown. */
@@ -94,6 +97,36 @@ final class MidletDriver {
         } catch (AssertionError notACanvas) {
             return screen == null ? null : screen.getTitle();
         }
+    }
+
+    /** Polls until the condition holds. */
+    static void waitUntil(String what, java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("waited for " + what + "; shown: " + current() + " " + titleOf(current()));
+            }
+            pause(50);
+        }
+    }
+
+    /** Reads the shown Alert's text and dismisses it with its OK key. */
+    static String dismissAlert() {
+        waitUntil("an alert", () -> current() instanceof Alert);
+        Alert alert = (Alert) current();
+        access().commandAction(Alert.DISMISS_COMMAND, alert);
+        pause(150);
+        return alert.getString();
+    }
+
+    /** The lines of the shown alert canvas, joined. */
+    static String alertText() {
+        ChoiceCanvas alert = (ChoiceCanvas) shown("Thông báo");
+        StringBuilder text = new StringBuilder();
+        for (Object line : (Vector<?>) field(alert, "items")) {
+            text.append(line);
+        }
+        return text.toString();
     }
 
     /** The text a MessageCanvas shows, its lines joined. */
