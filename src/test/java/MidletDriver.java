@@ -67,35 +67,24 @@ final class MidletDriver {
 
     /** Display.setCurrent is asynchronous: polls until a screen of the given class is shown. */
     static Displayable waitFor(Class<?> type) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            Displayable shown = MainMidlet.getMidlet() == null ? null : current();
-            if (type.isInstance(shown)) {
-                return shown;
-            }
-            pause(50);
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " shown; shown: " + (MainMidlet.getMidlet() == null ? null : current()));
+        waitUntil("a " + type.getSimpleName(), () -> MainMidlet.getMidlet() != null && type.isInstance(current()));
+        return current();
     }
 
     /** Polls until a screen with this title is shown: a canvas's own title, or a form's. */
     static Displayable shown(String title) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            Displayable screen = current();
-            if (screen != null && title.equals(titleOf(screen))) {
-                return screen;
-            }
-            pause(50);
-        }
-        throw new AssertionError("no screen titled " + title + "; shown: " + current() + " " + titleOf(current()));
+        waitUntil("a screen titled " + title, () -> title.equals(titleOf(current())));
+        return current();
     }
 
     static String titleOf(Displayable screen) {
+        if (screen == null) {
+            return null;
+        }
         try {
             return (String) field(screen, "title");
         } catch (AssertionError notACanvas) {
-            return screen == null ? null : screen.getTitle();
+            return screen.getTitle();
         }
     }
 
@@ -104,7 +93,8 @@ final class MidletDriver {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("waited for " + what + "; shown: " + current() + " " + titleOf(current()));
+                Displayable shown = MainMidlet.getMidlet() == null ? null : current();
+                throw new AssertionError("waited for " + what + "; shown: " + shown + " " + titleOf(shown));
             }
             pause(50);
         }
@@ -187,13 +177,8 @@ final class MidletDriver {
 
     /** Polls until the platform was asked to handle this URL. */
     static void waitForPlatformRequest(String url) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!platformMessages.toString().contains(url)) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("no platform request for " + url + ": " + platformMessages);
-            }
-            pause(50);
-        }
+        waitUntil("a platform request for " + url + " in " + platformMessages,
+                () -> platformMessages.toString().contains(url));
     }
 
     static void pause(long millis) {
