@@ -406,11 +406,12 @@ public class AdmissionController implements MenuListener, HttpResponseListener {
                     ImageUtil.sendRequest(contentMenu, "", paramName, paramValue, this);
                 } else if (key == -3) {
                     // Both keys send the same category request, using whatever page contentMenu
-                    // holds when the key arrives. The target is subMenu, so the reply is handled
-                    // by the subMenu branch of receiveHttpResponse.
-                    sendRequest(subMenu, currentRequest, contentMenu.currentPage);
+                    // holds when the key arrives. The "89" list was opened from menuMain, so its
+                    // page goes with menuMain as target; every other list goes with subMenu, and
+                    // the reply is handled by that target's branch of receiveHttpResponse.
+                    sendRequest(currentRequest.equals("89") ? menuMain : subMenu, currentRequest, contentMenu.currentPage);
                 } else if (key == -4) {
-                    sendRequest(subMenu, currentRequest, contentMenu.currentPage);
+                    sendRequest(currentRequest.equals("89") ? menuMain : subMenu, currentRequest, contentMenu.currentPage);
                 }
             }
         } else if (menu == infoMenu) {

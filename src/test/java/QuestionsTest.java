@@ -15,8 +15,19 @@ public class QuestionsTest extends GatewayJobs {
         MidletDriver.choose(menu, 3);
         MenuCanvas questions = (MenuCanvas) MidletDriver.shown("Tư vấn trực tuyến");
         assertEquals("Gửi câu hỏi mới", MidletDriver.field(questions, "leftLabel"));
+        assertEquals(10, MidletDriver.menuTexts(questions).size());
         assertEquals(Arrays.asList("Khi nào có điểm chuẩn nguyện vọng 2?",
-                "Em thi khối A có được xét tuyển vào ngành kinh tế không?"), MidletDriver.menuTexts(questions));
+                "Em thi khối A có được xét tuyển vào ngành kinh tế không?"), MidletDriver.menuTexts(questions).subList(0, 2));
+
+        MidletDriver.key(MidletDriver.RIGHT);
+        MidletDriver.waitUntil("page 2", () -> MidletDriver.current() == questions && questions.currentPage == 2
+                && ((String[]) MidletDriver.field(questions, "labels")).length == 1);
+        assertEquals("Tư vấn trực tuyến", MidletDriver.titleOf(questions));
+        assertEquals(Arrays.asList("Thí sinh tự do có được đăng ký dự thi không?"), MidletDriver.menuTexts(questions));
+        MidletDriver.key(MidletDriver.LEFT);
+        MidletDriver.waitUntil("page 1", () -> MidletDriver.current() == questions && questions.currentPage == 1
+                && ((String[]) MidletDriver.field(questions, "labels")).length == 10);
+        assertEquals("Tư vấn trực tuyến", MidletDriver.titleOf(questions));
 
         MidletDriver.choose(questions, 1);
         MidletDriver.shown("Em thi khối A có được xét tuyển vào ngành kinh tế không?");
@@ -44,8 +55,8 @@ public class QuestionsTest extends GatewayJobs {
 
         MidletDriver.key(MidletDriver.RIGHT_SOFT);
         MidletDriver.choose((MenuCanvas) MidletDriver.shown("Tuyển sinh ĐH 2011"), 3);
-        MidletDriver.waitUntil("the list again", () -> MidletDriver.current() == questions
-                && ((String[]) MidletDriver.field(questions, "labels")).length == 3);
-        assertEquals("Nganh Y hoc thi khoi nao?", questions.getSelectedName());
+        MidletDriver.waitUntil("the list with the new question first", () -> MidletDriver.current() == questions
+                && "Nganh Y hoc thi khoi nao?".equals(questions.getSelectedName()));
+        assertEquals(2, questions.pageCount);
     }
 }
