@@ -404,13 +404,11 @@ public class AdmissionController implements MenuListener, HttpResponseListener {
                     String[] paramName = {"RequestID", "SubjectID", "MidletName", "ProductCode", "RowsOfPage", "CurrentPage"};
                     String[] paramValue = {"GET_CONTENT", name, AppConfig.imei, AppConfig.productCode, AppConfig.fontSizeName, String.valueOf(contentMenu.currentPage)};
                     ImageUtil.sendRequest(contentMenu, "", paramName, paramValue, this);
-                } else if (key == -3) {
+                } else if (key == -3 || key == -4) {
                     // Both keys send the same category request, using whatever page contentMenu
                     // holds when the key arrives. The "89" list was opened from menuMain, so its
                     // page goes with menuMain as target; every other list goes with subMenu, and
                     // the reply is handled by that target's branch of receiveHttpResponse.
-                    sendRequest(currentRequest.equals("89") ? menuMain : subMenu, currentRequest, contentMenu.currentPage);
-                } else if (key == -4) {
                     sendRequest(currentRequest.equals("89") ? menuMain : subMenu, currentRequest, contentMenu.currentPage);
                 }
             }
