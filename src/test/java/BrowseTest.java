@@ -19,18 +19,12 @@ public class BrowseTest extends GatewayJobs {
         assertEquals("Bộ GD-ĐT công bố lịch thi tuyển sinh 2011", articles.getSelectedName());
         assertEquals(2, articles.pageCount);
 
-        MidletDriver.key(MidletDriver.RIGHT);
-        MidletDriver.waitUntil("page 2", () -> MidletDriver.current() == articles
-                && ((String[]) MidletDriver.field(articles, "labels")).length == 2);
-        assertEquals(2, articles.currentPage);
+        MidletDriver.turnPage(articles, MidletDriver.RIGHT, 2, 2);
         assertEquals(Arrays.asList("Tuyển sinh liên thông năm 2011", "Lịch công bố điểm chuẩn các trường"),
                 MidletDriver.menuTexts(articles));
         assertEquals("rows numbered from 11", 10, MidletDriver.field(articles, "itemOffset"));
 
-        MidletDriver.key(MidletDriver.LEFT);
-        MidletDriver.waitUntil("page 1", () -> MidletDriver.current() == articles
-                && ((String[]) MidletDriver.field(articles, "labels")).length == 10);
-        assertEquals(1, articles.currentPage);
+        MidletDriver.turnPage(articles, MidletDriver.LEFT, 1, 10);
         assertEquals(0, MidletDriver.field(articles, "itemOffset"));
     }
 }

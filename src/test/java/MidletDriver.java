@@ -100,6 +100,13 @@ final class MidletDriver {
         }
     }
 
+    /** Presses LEFT or RIGHT on a paged list and waits until it shows that page with that many rows. */
+    static void turnPage(MenuCanvas list, int key, int page, int rows) {
+        key(key);
+        waitUntil("page " + page, () -> current() == list && list.currentPage == page
+                && ((String[]) field(list, "labels")).length == rows);
+    }
+
     /** Reads the shown Alert's text and dismisses it with its OK key. */
     static String dismissAlert() {
         waitUntil("an alert", () -> current() instanceof Alert);

@@ -3,6 +3,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.List;
 
 import javax.microedition.lcdui.TextField;
 
@@ -15,18 +16,15 @@ public class QuestionsTest extends GatewayJobs {
         MidletDriver.choose(menu, 3);
         MenuCanvas questions = (MenuCanvas) MidletDriver.shown("Tư vấn trực tuyến");
         assertEquals("Gửi câu hỏi mới", MidletDriver.field(questions, "leftLabel"));
-        assertEquals(10, MidletDriver.menuTexts(questions).size());
+        List<String> firstPage = MidletDriver.menuTexts(questions);
+        assertEquals(10, firstPage.size());
         assertEquals(Arrays.asList("Khi nào có điểm chuẩn nguyện vọng 2?",
-                "Em thi khối A có được xét tuyển vào ngành kinh tế không?"), MidletDriver.menuTexts(questions).subList(0, 2));
+                "Em thi khối A có được xét tuyển vào ngành kinh tế không?"), firstPage.subList(0, 2));
 
-        MidletDriver.key(MidletDriver.RIGHT);
-        MidletDriver.waitUntil("page 2", () -> MidletDriver.current() == questions && questions.currentPage == 2
-                && ((String[]) MidletDriver.field(questions, "labels")).length == 1);
+        MidletDriver.turnPage(questions, MidletDriver.RIGHT, 2, 1);
         assertEquals("Tư vấn trực tuyến", MidletDriver.titleOf(questions));
         assertEquals(Arrays.asList("Thí sinh tự do có được đăng ký dự thi không?"), MidletDriver.menuTexts(questions));
-        MidletDriver.key(MidletDriver.LEFT);
-        MidletDriver.waitUntil("page 1", () -> MidletDriver.current() == questions && questions.currentPage == 1
-                && ((String[]) MidletDriver.field(questions, "labels")).length == 10);
+        MidletDriver.turnPage(questions, MidletDriver.LEFT, 1, 10);
         assertEquals("Tư vấn trực tuyến", MidletDriver.titleOf(questions));
 
         MidletDriver.choose(questions, 1);
