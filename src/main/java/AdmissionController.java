@@ -406,10 +406,11 @@ public class AdmissionController implements MenuListener, HttpResponseListener {
                     ImageUtil.sendRequest(contentMenu, "", paramName, paramValue, this);
                 } else if (key == -3 || key == -4) {
                     // Both keys send the same category request, using whatever page contentMenu
-                    // holds when the key arrives. The "89" list was opened from menuMain, so its
-                    // page goes with menuMain as target; every other list goes with subMenu, and
-                    // the reply is handled by that target's branch of receiveHttpResponse.
-                    sendRequest(currentRequest.equals("89") ? menuMain : subMenu, currentRequest, contentMenu.currentPage);
+                    // holds when the key arrives. A list opened from menuMain (its request is the
+                    // selected main entry, "89" included) pages with menuMain as target; a list
+                    // opened from a sub-list pages with subMenu, and the reply is handled by that
+                    // target's branch of receiveHttpResponse.
+                    sendRequest(currentRequest.equals(menuMain.getSelectedLabel()) ? menuMain : subMenu, currentRequest, contentMenu.currentPage);
                 }
             }
         } else if (menu == infoMenu) {
