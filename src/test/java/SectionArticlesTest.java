@@ -25,6 +25,7 @@ public class SectionArticlesTest extends GatewayJobs {
         MidletDriver.turnPage(articles, MidletDriver.LEFT, 1, 10);
         MidletDriver.key(MidletDriver.FIRE);
         MidletDriver.shown("Ôn môn Toán trong tháng cuối");
-        assertTrue(MidletDriver.pageText(), MidletDriver.pageText().endsWith("tự chấm điểm theo đáp án."));
+        String text = MidletDriver.pageText();
+        assertTrue(text, text.endsWith("tự chấm điểm theo đáp án."));
     }
 }
