@@ -15,10 +15,9 @@ public final class HttpPoster implements Runnable {
     private Vector requestQueue = new Vector();
     private Vector callbackQueue = new Vector();
     /**
-     * A single slot; each enqueue replaces it, and a callback receives whatever value is current
-     * when its request finishes.
+     * Each request's tag, queued beside it, so a callback receives the tag of its own request.
      */
-    private Object requestTag;
+    private Vector tagQueue = new Vector();
     public static boolean useUtf8 = false;
     private static long bytesReceived = 0L;
 
@@ -33,11 +32,11 @@ public final class HttpPoster implements Runnable {
     }
 
     /**
-     * The two queues are filled together under the lock, so index 0 of each always belongs to the
+     * The three queues are filled together under the lock, so index 0 of each always belongs to the
      * same request.
      */
     public final synchronized void enqueue(String data, HttpResponseListener callback, Object tag) {
-        requestTag = tag;
+        tagQueue.addElement(tag);
         requestQueue.addElement(data);
         callbackQueue.addElement(callback);
         notify();
@@ -48,6 +47,7 @@ public final class HttpPoster implements Runnable {
         while (true) {
             String posted;
             HttpResponseListener callback;
+            Object requestTag;
             synchronized (this) {
                 // The wait loop also covers wakeups that find the queue still empty.
                 while (requestQueue.size() == 0) {
@@ -58,8 +58,10 @@ public final class HttpPoster implements Runnable {
                 }
                 posted = (String) requestQueue.elementAt(0);
                 callback = (HttpResponseListener) callbackQueue.elementAt(0);
+                requestTag = tagQueue.elementAt(0);
                 requestQueue.removeElementAt(0);
                 callbackQueue.removeElementAt(0);
+                tagQueue.removeElementAt(0);
             }
             HttpConnection connection = null;
             InputStream in = null;

@@ -1,12 +1,35 @@
 import static org.junit.Assert.assertEquals;
 
+import java.util.Arrays;
+import java.util.Vector;
+
 import org.junit.Test;
 
-public class HttpPosterTest {
+public class HttpPosterTest extends GatewayJobs {
     @Test
     public void buildXmlWrapsEachValueInItsTagAndTheRootIfAny() {
         assertEquals("<r><a>1</a><b></b></r>", HttpPoster.buildXml("r", new String[] {"a", "b"}, new String[] {"1", null}));
         assertEquals("<RequestID>GET_CATE</RequestID><SubjectID>a&b</SubjectID>",
                 HttpPoster.buildXml("", new String[] {"RequestID", "SubjectID"}, new String[] {"GET_CATE", "a&b"}));
+    }
+
+    @Test
+    public void eachReplyComesWithTheTagOfItsOwnRequest() {
+        MidletDriver.start();
+        Vector<Object> tags = new Vector<Object>();
+        HttpResponseListener listener = new HttpResponseListener() {
+            public void receiveHttpResponse(Object tag, String content) {
+                tags.add(tag);
+            }
+
+            public void handleHttpError(Object tag, String error) {
+                tags.add(tag);
+            }
+        };
+        String xml = "<root>" + HttpPoster.buildXml("", new String[] {"RequestID", "SubjectID"}, new String[] {"GET_CATE", "82"}) + "</root>";
+        MainMidlet.getMidlet().getHttpPoster().enqueue(xml, listener, "first");
+        MainMidlet.getMidlet().getHttpPoster().enqueue(xml, listener, "second");
+        MidletDriver.waitUntil("both replies", () -> tags.size() == 2);
+        assertEquals(Arrays.asList("first", "second"), tags);
     }
 }
