@@ -73,13 +73,14 @@ public final class HttpPoster implements Runnable {
             try {
                 connection = (HttpConnection) Connector.open(url);
                 connection.setRequestMethod("POST");
-                // write(int) keeps the low 8 bits, so exactly one byte is sent per char and the
-                // header matches the bytes written.
-                connection.setRequestProperty("Content-Length", Integer.toString(posted.length()));
+                // The body goes as UTF-8, the encoding of XML that declares none, and the header
+                // counts its bytes.
+                byte[] body = posted.getBytes("UTF-8");
+                connection.setRequestProperty("Content-Length", Integer.toString(body.length));
                 out = connection.openOutputStream();
-                int length = posted.length();
+                int length = body.length;
                 for (int i = 0; i < length; i++) {
-                    out.write(posted.charAt(i));
+                    out.write(body[i]);
                 }
                 in = connection.openDataInputStream();
                 reader = new InputStreamReader(in);

@@ -36,9 +36,9 @@ public class QuestionsTest extends GatewayJobs {
         MidletDriver.key(MidletDriver.LEFT_SOFT);
         QuestionForm form = (QuestionForm) MidletDriver.shown("Đặt câu hỏi");
         String[][] steps = {
-            {"nameField", "Tran Van Cuong", "Bạn chưa điền họ tên, vui lòng điền đầy đủ thông tin để chúng tôi gửi trả lời cho bạn"},
+            {"nameField", "Trần Văn Cường", "Bạn chưa điền họ tên, vui lòng điền đầy đủ thông tin để chúng tôi gửi trả lời cho bạn"},
             {"phoneField", "0912345678", "Bạn chưa điền số điện thoại, vui lòng điền đầy đủ thông tin để chúng tôi gửi trả lời cho bạn"},
-            {"questionField", "Nganh Y hoc thi khoi nao?", "Bạn chưa điền câu hỏi, vui lòng điền đầy đủ thông tin để chúng tôi gửi trả lời cho bạn"}};
+            {"questionField", "Ngành Y học thi khối nào?", "Bạn chưa điền câu hỏi, vui lòng điền đầy đủ thông tin để chúng tôi gửi trả lời cho bạn"}};
         for (String[] step : steps) {
             MidletDriver.command("Đồng ý");
             assertEquals(step[2], MidletDriver.dismissAlert());
@@ -46,7 +46,7 @@ public class QuestionsTest extends GatewayJobs {
             ((TextField) MidletDriver.field(form, step[0])).setString(step[1]);
         }
         MidletDriver.command("Đồng ý");
-        assertTrue(MidletDriver.dismissAlert().startsWith("Cảm ơn bạn Tran Van Cuong đã gửi câu hỏi."));
+        assertTrue(MidletDriver.dismissAlert().startsWith("Cảm ơn bạn Trần Văn Cường đã gửi câu hỏi."));
         MidletDriver.waitUntil("the form again", () -> MidletDriver.current() == form);
         MidletDriver.command("Trở lại");
         MidletDriver.shown("Tư vấn trực tuyến");
@@ -54,7 +54,7 @@ public class QuestionsTest extends GatewayJobs {
         MidletDriver.key(MidletDriver.RIGHT_SOFT);
         MidletDriver.choose((MenuCanvas) MidletDriver.shown("Tuyển sinh ĐH 2011"), 3);
         MidletDriver.waitUntil("the list with the new question first", () -> MidletDriver.current() == questions
-                && "Nganh Y hoc thi khoi nao?".equals(questions.getSelectedName()));
+                && "Ngành Y học thi khối nào?".equals(questions.getSelectedName()));
         assertEquals(2, questions.pageCount);
     }
 }
