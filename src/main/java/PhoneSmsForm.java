@@ -1,3 +1,5 @@
+import java.io.IOException;
+
 import javax.microedition.io.Connector;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
@@ -47,6 +49,7 @@ public final class PhoneSmsForm extends Form implements CommandListener,
         append(phoneField);
         addCommand(backCommand);
         addCommand(okCommand);
+        addCommand(sendCommand);
     }
 
     /**
@@ -106,32 +109,32 @@ public final class PhoneSmsForm extends Form implements CommandListener,
 
                     switch (requestType) {
                         case 0:
-                            sendSms(PORT, "CT " + phoneField.getString() + " 2010");
                             sent = true;
+                            sendSms(PORT, "CT " + phoneField.getString() + " 2010");
                             break;
                         case 1:
-                            sendSms(PORT, "CT " + phoneField.getString());
                             sent = true;
+                            sendSms(PORT, "CT " + phoneField.getString());
                             break;
                         case 2:
-                            sendSms(PORT, "TL " + phoneField.getString() + " 2010");
                             sent = true;
+                            sendSms(PORT, "TL " + phoneField.getString() + " 2010");
                             break;
                         case 3:
-                            sendSms(PORT, "TL " + phoneField.getString());
                             sent = true;
+                            sendSms(PORT, "TL " + phoneField.getString());
                             break;
                         case 4:
-                            sendSms(PORT, "DC " + phoneField.getString() + " " + majorField.getString() + " 2010");
                             sent = true;
+                            sendSms(PORT, "DC " + phoneField.getString() + " " + majorField.getString() + " 2010");
                             break;
                         case 5:
-                            sendSms(PORT, "DC " + phoneField.getString() + " " + majorField.getString());
                             sent = true;
+                            sendSms(PORT, "DC " + phoneField.getString() + " " + majorField.getString());
                             break;
                         case 6:
-                            sendSms(PORT, "DT " + phoneField.getString());
                             sent = true;
+                            sendSms(PORT, "DT " + phoneField.getString());
                             break;
 
                     }
@@ -141,8 +144,8 @@ public final class PhoneSmsForm extends Form implements CommandListener,
                 }
             } else {
                 try {
-                    sendSms("8190", "TS " + phoneField.getString());
                     sent = true;
+                    sendSms("8190", "TS " + phoneField.getString());
                 } catch (Exception e) {
                     sent = false;
                     e.printStackTrace();
@@ -155,12 +158,8 @@ public final class PhoneSmsForm extends Form implements CommandListener,
                         "Gửi tin nhắn thành công \nCám ơn các bạn đạ sủ dụng Cẩm nang Tuyển sinh ĐH-CĐ 2011\n",
                         null,
                         AlertType.CONFIRMATION);
+                alert.setTimeout(10000);
                 MainMidlet.getMidlet().display.setCurrent(alert);
-                try {
-                    alert.wait(10000L);
-                } catch (InterruptedException ex) {
-                    ex.printStackTrace();
-                }
             }
 
 
@@ -292,8 +291,9 @@ public final class PhoneSmsForm extends Form implements CommandListener,
         if (destAddress.length() > 0 && message.length() > 0
                 && !destAddress.equals("None")) {
 
+            MessageConnection smsconn = null;
             try {
-                MessageConnection smsconn = openSmsConnection(destAddress);
+                smsconn = openSmsConnection(destAddress);
 
                 TextMessage txtMsgSend = (TextMessage) smsconn.newMessage(MessageConnection.TEXT_MESSAGE);
                 String addr = destAddress;
@@ -308,18 +308,20 @@ public final class PhoneSmsForm extends Form implements CommandListener,
             } catch (Exception e) {
                 sent = false;
                 System.out.println("sendTextMessage : " + e);
+                if (smsconn != null) {
+                    try {
+                        smsconn.close();
+                    } catch (IOException closeError) {
+                    }
+                }
                 alert = new Alert(
                         "Error",
                         "Không thể gửi Cẩm nang Tuyển sinh ĐH-CĐ 2011 đến số điện thoại "
                         + phoneField.getString(),
                         null,
                         AlertType.WARNING);
+                alert.setTimeout(5000);
                 MainMidlet.getMidlet().display.setCurrent(alert, this);
-                try {
-                    alert.wait(5000L);
-                } catch (InterruptedException ex) {
-                    ex.printStackTrace();
-                }
             }
         }
 

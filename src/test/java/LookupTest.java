@@ -31,17 +31,19 @@ public class LookupTest extends GatewayJobs {
     }
 
     @Test
-    public void unknownCodeShowsTheGatewayMessageAndEmptyFieldsAskWithoutSending() {
+    public void unknownCodeEmptyFieldsAndAnUnsentSmsEachSayWhyOverTheForm() {
         MenuCanvas lookups = openLookups();
         MidletDriver.choose(lookups, 0);
         PhoneSmsForm form = (PhoneSmsForm) MidletDriver.shown("Chỉ tiêu tuyển sinh 2010");
         ask(form, "XYZ", "", "Không tìm thấy mã trường XYZ.");
-        refused(form, "", "", "Xin vui lòng điền Mã Trường:");
+        refused(form, "", "", "OK", "Xin vui lòng điền Mã Trường:");
+        // MicroEmulator has no SMS connection, so the message can't go.
+        refused(form, "BKA", "", "Gửi tin nhắn", "Không thể gửi Cẩm nang Tuyển sinh ĐH-CĐ 2011 đến số điện thoại BKA");
         MidletDriver.command("Back");
 
         MidletDriver.choose(lookups, 5);
         form = (PhoneSmsForm) MidletDriver.shown("Điểm chuẩn 2011");
-        refused(form, "BKA", "", "Xin vui lòng điền Mã Ngành :");
+        refused(form, "BKA", "", "OK", "Xin vui lòng điền Mã Ngành :");
         ask(form, "BKA", "D999", "Không tìm thấy mã ngành D999 của trường BKA.");
         MidletDriver.command("Back");
     }
@@ -70,10 +72,10 @@ public class LookupTest extends GatewayJobs {
         MidletDriver.waitUntil(expected, () -> MidletDriver.current() == form && expected.equals(result(form)));
     }
 
-    /** OK with a field empty: the alert asks for it and nothing goes to the gateway. */
-    private static void refused(PhoneSmsForm form, String code, String major, String expected) {
+    /** A command that can't be carried out: the alert says why, and the form stays with no result. */
+    private static void refused(PhoneSmsForm form, String code, String major, String command, String expected) {
         fill(form, code, major);
-        MidletDriver.command("OK");
+        MidletDriver.command(command);
         assertEquals(expected, MidletDriver.dismissAlert());
         MidletDriver.waitUntil("the form again", () -> MidletDriver.current() == form);
         MidletDriver.pause(500);
