@@ -80,7 +80,6 @@ public final class PhoneSmsForm extends Form implements CommandListener,
 
         if (this.requestType == 7) {
             resultItem = new StringItem("Kết quả:\n", "");
-            append(resultItem);
         }
         setCommandListener(this);
         append(resultItem);
@@ -221,6 +220,7 @@ public final class PhoneSmsForm extends Form implements CommandListener,
 
                     break;
                 case 3:
+                case 7:
                     bufTmp[2] = "";
                     bufTmp[3] = "";
                     bufTmp[4] = phoneField.getString();
@@ -345,9 +345,8 @@ public final class PhoneSmsForm extends Form implements CommandListener,
     }
 
     /**
-     * A status.code other than "0" shows status.message. Otherwise each data.Item title is written
-     * to resultItem, so only the last title stays visible. Any parse or cast failure shows the
-     * no-data alert.
+     * A status.code other than "0" shows status.message. Otherwise the data.Item titles are written
+     * to resultItem, one a line. Any parse or cast failure shows the no-data alert.
      */
     public final void receiveHttpResponse(Object sender, String responseMsg) {
         if (MainMidlet.DEBUG) {
@@ -389,13 +388,15 @@ public final class PhoneSmsForm extends Form implements CommandListener,
                 ImageUtil.logDebug("debug>>" + String.valueOf(size));
             }
 
+            StringBuffer titles = new StringBuffer();
             for (int i = 0; i < size; i++) {
                 JsonObject obj_item = (JsonObject) itemlist_item.getItem(i);
                 String id = ((JsonString) obj_item.get("id")).getValue();
                 String name = ((JsonString) obj_item.get("title")).getValue();
                 System.out.println("name =" + name + " ID = " + id);
-                resultItem.setText(name);
+                titles.append(i > 0 ? "\n" : "").append(name);
             }
+            resultItem.setText(titles.toString());
             MainMidlet.getMidlet().display.setCurrent(this);
 
         } catch (Exception e) {
