@@ -108,7 +108,7 @@ public final class MessageCanvas extends GameCanvas implements Runnable {
 	}
 
 	public final void setHeaderShown(boolean flag) {
-		showHeader = true;
+		showHeader = flag;
 	}
 
 	public final void show(String title, Object payload) {
@@ -200,6 +200,7 @@ public final class MessageCanvas extends GameCanvas implements Runnable {
 		headerImage = null;
 		items.removeAllElements();
 		showHeader = false;
+		scrollable = false;
 	}
 
 	public final void keyPressed(int keyCode) {

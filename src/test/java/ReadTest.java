@@ -34,5 +34,11 @@ public class ReadTest extends GatewayJobs {
 
         MidletDriver.key(MidletDriver.RIGHT_SOFT);
         assertSame(articles, MidletDriver.shown("Tin tuyển sinh"));
+
+        // A short article after the long one does not scroll.
+        MidletDriver.choose(articles, 1);
+        MidletDriver.shown("Thí sinh nộp hồ sơ đăng ký dự thi đến 17/4");
+        MidletDriver.key(MidletDriver.DOWN);
+        assertEquals(0, MidletDriver.field(page, "scrollY"));
     }
 }
