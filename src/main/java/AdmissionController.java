@@ -1,3 +1,4 @@
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
@@ -358,7 +359,7 @@ public class AdmissionController implements MenuListener, HttpResponseListener {
                         currentRequest = name;
                         sendRequest(subMenu, name, subMenu.currentPage);
                     } else {
-                        showList(items, menuMain.getSelectedName(), menu);
+                        showList(items, subMenu.getSelectedName(), menu);
                     }
                 } else if (key == -7) {
                     MainMidlet.getMidlet().display.setCurrent(menuMain);
@@ -806,6 +807,13 @@ public class AdmissionController implements MenuListener, HttpResponseListener {
             return sb.toString();
         } catch (Exception e) {
             return str;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 

@@ -106,6 +106,9 @@ public class JsonReader {
                             }
 
                             sb.append((char) v);
+                            break;
+                        default:
+                            throw new JsonException("Invalid escape character.");
                     }
 
                     // start a new string section

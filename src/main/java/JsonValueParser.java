@@ -175,8 +175,12 @@ public class JsonValueParser {
 
 			StringBuffer val = new StringBuffer();
 			JsonNumberReader.parse(reader, val);
-			// Malformed number text raises NumberFormatException here, not JsonException.
-			double number = Double.parseDouble(val.toString());
+			double number;
+			try {
+				number = Double.parseDouble(val.toString());
+			} catch (NumberFormatException e) {
+				throw new JsonException("Wrong number syntax.");
+			}
 			value = new NumberValue(val.toString(), number);
 			// Unlike the other branches this starts with a peek, so a delimiter right after the
 			// number stays unread.

@@ -331,7 +331,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
     }
 
     public final void setSubMenuOpen(boolean open) {
-        subMenuOpen = false;
+        subMenuOpen = open;
     }
 
     /**

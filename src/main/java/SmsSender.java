@@ -1,3 +1,5 @@
+import java.io.IOException;
+
 import javax.microedition.io.Connector;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
@@ -12,8 +14,9 @@ public final class SmsSender {
         if (phoneNumber.length() <= 0 || body.length() <= 0 || phoneNumber.equals("None")) {
             return;
         }
+        MessageConnection connection = null;
         try {
-            MessageConnection connection = openConnection(phoneNumber);
+            connection = openConnection(phoneNumber);
             TextMessage message = (TextMessage) connection.newMessage("text");
             if (phoneNumber != null) {
                 message.setAddress("sms://" + phoneNumber);
@@ -26,6 +29,12 @@ public final class SmsSender {
             sent = true;
         } catch (Exception error) {
             sent = false;
+            if (connection != null) {
+                try {
+                    connection.close();
+                } catch (IOException closeError) {
+                }
+            }
         }
     }
 
