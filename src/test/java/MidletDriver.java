@@ -177,7 +177,9 @@ final class MidletDriver {
         String[] labels = (String[]) field(menu, "labels");
         for (int i = 0; i < labels.length; i++) {
             texts.addElement(menu.getSelectedName());
+            int next = (((Integer) field(menu, "selectedIndex")).intValue() + 1) % labels.length;
             key(DOWN);
+            waitUntil("row " + next, () -> ((Integer) field(menu, "selectedIndex")).intValue() == next);
         }
         return texts;
     }
