@@ -98,7 +98,7 @@ public class AdmissionController implements MenuListener, HttpResponseListener {
             menuMain = new MenuCanvas();
         }
         
-        AppConfig.setFontSizeForScreen(AppConfig.screenWidth);
+        AppConfig.setRowsOfPageForScreen(AppConfig.screenWidth);
 
         // setup menu chính
         menuMain.setup(null, mainMenu, "Tuyển sinh ĐH 2011", this);
@@ -375,7 +375,7 @@ public class AdmissionController implements MenuListener, HttpResponseListener {
                     if (key == -5 || key == -6) {
                         if (id == 0) {
                             String[] paramName = {"RequestID", "SubjectID", "MidletName", "ProductCode", "RowsOfPage", "CurrentPage"};
-                            String[] paramValue = {"GET_CONTENT", name, AppConfig.imei, AppConfig.productCode, AppConfig.fontSizeName, String.valueOf(contentMenu.currentPage)};
+                            String[] paramValue = {"GET_CONTENT", name, AppConfig.imei, AppConfig.productCode, AppConfig.rowsOfPage, String.valueOf(contentMenu.currentPage)};
                             ImageUtil.sendRequest(contentMenu, "", paramName, paramValue, this);
                         } else if (id == 1) {
                             if (contentLoader == null) {
@@ -403,7 +403,7 @@ public class AdmissionController implements MenuListener, HttpResponseListener {
                 
                 if ( key == -5) {
                     String[] paramName = {"RequestID", "SubjectID", "MidletName", "ProductCode", "RowsOfPage", "CurrentPage"};
-                    String[] paramValue = {"GET_CONTENT", name, AppConfig.imei, AppConfig.productCode, AppConfig.fontSizeName, String.valueOf(contentMenu.currentPage)};
+                    String[] paramValue = {"GET_CONTENT", name, AppConfig.imei, AppConfig.productCode, AppConfig.rowsOfPage, String.valueOf(contentMenu.currentPage)};
                     ImageUtil.sendRequest(contentMenu, "", paramName, paramValue, this);
                 } else if (key == -3 || key == -4) {
                     // Both keys send the same category request, using whatever page contentMenu
@@ -500,12 +500,12 @@ public class AdmissionController implements MenuListener, HttpResponseListener {
     
     /**
      * Category request for any page. Unlike the first request from the main menu, it also sends
-     * RowsOfPage from the configured font size.
+     * RowsOfPage from AppConfig.rowsOfPage.
      */
     private void sendRequest(Object target, String currentRequest, int currentPage) {
         ImageUtil.logDebug("SEND");
         String[] paramName = {"RequestID", "SubjectID", "MidletName", "ProductCode", "RowsOfPage", "CurrentPage"};
-        String[] paramValue = {"GET_CATE", currentRequest, AppConfig.imei, AppConfig.productCode, AppConfig.fontSizeName, String.valueOf(currentPage)};
+        String[] paramValue = {"GET_CATE", currentRequest, AppConfig.imei, AppConfig.productCode, AppConfig.rowsOfPage, String.valueOf(currentPage)};
         ImageUtil.sendRequest(target, "", paramName, paramValue, this);
     }
     
@@ -570,10 +570,10 @@ public class AdmissionController implements MenuListener, HttpResponseListener {
         // page 1 of 3. The globals are then reset to 1, so a list built later from local data,
         // without a parse, starts as page 1 of 1. parseList must run before this method for the
         // numbers to belong to this list.
-        contentMenu.currentPage = AppConfig.offsetY;
-        contentMenu.pageCount = AppConfig.fontStyle;
-        AppConfig.offsetY = 1;
-        AppConfig.fontStyle = 1;
+        contentMenu.currentPage = AppConfig.currentPage;
+        contentMenu.pageCount = AppConfig.pageCount;
+        AppConfig.currentPage = 1;
+        AppConfig.pageCount = 1;
         
         if (currentRequest.equals("89")) {
             contentMenu.setSoftKeys("Gửi câu hỏi mới", "Trở lại", null);
@@ -591,10 +591,10 @@ public class AdmissionController implements MenuListener, HttpResponseListener {
         subMenu.setThumbnail("");
         // Same paging hand-off as showList: copy the values parseList left, then reset both
         // globals to 1.
-        subMenu.currentPage = AppConfig.offsetY;
-        subMenu.pageCount = AppConfig.fontStyle;
-        AppConfig.offsetY = 1;
-        AppConfig.fontStyle = 1;
+        subMenu.currentPage = AppConfig.currentPage;
+        subMenu.pageCount = AppConfig.pageCount;
+        AppConfig.currentPage = 1;
+        AppConfig.pageCount = 1;
         
         subMenu.setSoftKeys("Chọn", "Trở lại", null);
         MainMidlet.getMidlet().getDisplay().setCurrent(subMenu);
@@ -629,18 +629,18 @@ public class AdmissionController implements MenuListener, HttpResponseListener {
                     if (MainMidlet.DEBUG) ImageUtil.logDebug("debug>>" + totalPage);
                 } catch (Exception e) {
                 }
-                // Paging is passed through AppConfig.fontStyle (total pages) and AppConfig.offsetY
-                // (current page) until showList or showSubList copies them into the canvas. A
-                // missing or non-numeric "totalpages" or "currentPage" leaves "", and parseInt
-                // throws. The whole list is then rejected through the outer catch.
-                AppConfig.fontStyle = Integer.parseInt(totalPage);
+                // Paging is passed through AppConfig.pageCount and AppConfig.currentPage until
+                // showList or showSubList copies them into the canvas. A missing or non-numeric
+                // "totalpages" or "currentPage" leaves "", and parseInt throws. The whole list is
+                // then rejected through the outer catch.
+                AppConfig.pageCount = Integer.parseInt(totalPage);
                 
                 String currentPageValue = "";
                 try {
                     currentPageValue = ((JsonString) data.get("currentPage")).getValue();
                 } catch (Exception e) {
                 }
-                AppConfig.offsetY = Integer.parseInt(currentPageValue);
+                AppConfig.currentPage = Integer.parseInt(currentPageValue);
                 
                 ItemList itemList = (ItemList) data.get("Item");
                 int size = itemList.size();

@@ -1,5 +1,3 @@
-import javax.microedition.lcdui.Font;
-
 /**
  * Static settings shared across screens.
  */
@@ -20,30 +18,30 @@ public final class AppConfig {
     public static int lineSpacing = 15;
     public static String connectionErrorMessage = "Lỗi kết nối Data.\nXin vui lòng kiểm tra lại đường truyền.\nXin cảm ơn";
     public static String noDataMessage = "Chưa có dữ liệu, xin vui lòng quay lại sau.\nXin cảm ơn";
-    public static int fontStyle = Font.STYLE_PLAIN;
-    public static int offsetY = 0;
+    public static int pageCount = 0;
+    public static int currentPage = 0;
     public static int fontHeight;
-    public static String fontSizeName = "";
+    public static String rowsOfPage = "";
 
     /**
-     * Maps screen width to a font size name; 240, 320 and any other width all give "20".
+     * Maps screen width to the rows of a list page; 240, 320 and any other width all give "20".
      */
-    public static final void setFontSizeForScreen(int w) {
+    public static final void setRowsOfPageForScreen(int w) {
         switch (w) {
             case 128:
-                fontSizeName = "4";
+                rowsOfPage = "4";
                 break;
             case 176:
-                fontSizeName = "10";
+                rowsOfPage = "10";
                 break;
             case 240:
-                fontSizeName = "20";
+                rowsOfPage = "20";
                 break;
             case 320:
-                fontSizeName = "20";
+                rowsOfPage = "20";
                 break;
             default:
-                fontSizeName = "20";
+                rowsOfPage = "20";
                 break;
         }
     }

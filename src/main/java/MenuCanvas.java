@@ -115,9 +115,9 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
         selectedIndex = 0;
         firstVisible = 0;
         lastVisible = 0;
-        // AppConfig.fontSizeName must parse as an int. It is used as the page size when numbering,
+        // AppConfig.rowsOfPage must parse as an int. It is used as the page size when numbering,
         // so with "10" on page 3 the first row is shown as "21.".
-        itemOffset = Integer.parseInt(AppConfig.fontSizeName) * (currentPage - 1);
+        itemOffset = Integer.parseInt(AppConfig.rowsOfPage) * (currentPage - 1);
     }
 
     /**
