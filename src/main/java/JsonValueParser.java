@@ -2,7 +2,7 @@ import java.io.UnsupportedEncodingException;
 
 public class JsonValueParser {
 
-	public JsonValueParser(int parser, int second, int third, int fourth) {
+	public JsonValueParser(int x, int y, int width, int height) {
 		super();
 	}
 
@@ -194,46 +194,46 @@ public class JsonValueParser {
 	}
 
 	/**
-	 * These fields are only held here; the static parseValue never updates them.
+	 * A menu row's rectangle; the static parseValue never touches these fields.
 	 */
-	private int position = 0;
+	private int x = 0;
 
-	private int column = 0;
+	private int y = 0;
 
-	private int line = 0;
+	private int width = 0;
 
-	private int offset = 0;
+	private int height = 0;
 
 	public void setWidth(int newVal) {
-		line = newVal;
+		width = newVal;
 	}
 
 	public int getWidth() {
-		return line;
+		return width;
 	}
 
 	public void setHeight(int newVal) {
-		offset = newVal;
+		height = newVal;
 	}
 
 	public int getHeight() {
-		return offset;
+		return height;
 	}
 
 	public void setX(int newVal) {
-		position = newVal;
+		x = newVal;
 	}
 
 	public int getX() {
-		return position;
+		return x;
 	}
 
 	public void setY(int newVal) {
-		column = newVal;
+		y = newVal;
 	}
 
 	public int getY() {
-		return column;
+		return y;
 	}
 
 }
