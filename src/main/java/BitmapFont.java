@@ -313,11 +313,11 @@ public class BitmapFont
     for ( current = reader.readByte(); isWhitespace( current ); current = reader.readByte() )
     {
     }
-    if ( current == 123 ) // '{'
+    if ( current == '{' )
     {
       return JsonObjectParser.parse( reader );
     }
-    if ( current == 91 ) // '['
+    if ( current == '[' )
     {
       return AdmissionController.parseJsonArray( reader );
     }
@@ -326,8 +326,7 @@ public class BitmapFont
 
   public static boolean isDigit( byte b )
   {
-    // ASCII '0' to '9'.
-    if ( b >= 48 && b <= 57 )
+    if ( b >= '0' && b <= '9' )
     {
       return true;
     }
@@ -338,13 +337,13 @@ public class BitmapFont
   {
     switch ( b )
     {
-      case 9:
+      case '\t':
         return true;
-      case 10:
+      case '\n':
         return true;
-      case 13:
+      case '\r':
         return true;
-      case 32:
+      case ' ':
         return true;
       default:
         return false;

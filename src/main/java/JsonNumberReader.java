@@ -4,7 +4,7 @@ import java.io.UnsupportedEncodingException;
 
 public final class JsonNumberReader {
     /**
-     * Accepts an optional '-' (45), digits, an optional fraction and an optional exponent. The
+     * Accepts an optional '-', digits, an optional fraction and an optional exponent. The
      * number must be followed by whitespace, '}', ']' or ','. Leading zeros pass, so "007" is
      * accepted.
      */
@@ -13,7 +13,7 @@ public final class JsonNumberReader {
         reader.backtrack();
         byte first = reader.peekByte();
         byte next;
-        if (first == 45) {
+        if (first == '-') {
             next = reader.readByte();
             if (!BitmapFont.isDigit(next)) {
                 throw new JsonException("Invalid number format.");
@@ -21,8 +21,7 @@ public final class JsonNumberReader {
             while (true) {
                 next = reader.readByte();
                 if (!BitmapFont.isDigit(next)) {
-                    // 46 is '.'.
-                    if (next == 46) {
+                    if (next == '.') {
                         parseFraction(reader, output);
                         return;
                     }
@@ -31,8 +30,7 @@ public final class JsonNumberReader {
                         output.append(reader.takeString("UTF-8"));
                         return;
                     }
-                    // 101 and 69 are 'e' and 'E'.
-                    if (next != 101 && next != 69) {
+                    if (next != 'e' && next != 'E') {
                         throw new JsonException("Invalid number format.");
                     }
                     parseExponent(reader, output);
@@ -47,11 +45,11 @@ public final class JsonNumberReader {
                     break;
                 }
             }
-            if (next == 46) {
+            if (next == '.') {
                 parseFraction(reader, output);
                 return;
             }
-            if (next == 101 || next == 69) {
+            if (next == 'e' || next == 'E') {
                 parseExponent(reader, output);
                 return;
             }
@@ -83,7 +81,7 @@ public final class JsonNumberReader {
             reader.markEnd();
             output.append(reader.takeString("UTF-8"));
         } else {
-            if (next == 101 || next == 69) {
+            if (next == 'e' || next == 'E') {
                 parseExponent(reader, output);
                 return;
             }
@@ -92,11 +90,11 @@ public final class JsonNumberReader {
     }
 
     /**
-     * An optional '+' (43) or '-' (45), then at least one digit, so "1e" and "1e+" both fail.
+     * An optional '+' or '-', then at least one digit, so "1e" and "1e+" both fail.
      */
     private static void parseExponent(JsonReader reader, StringBuffer output) throws JsonException, UnsupportedEncodingException {
         byte next = reader.readByte();
-        if (next == 43 || next == 45) {
+        if (next == '+' || next == '-') {
             next = reader.readByte();
             if (!BitmapFont.isDigit(next)) {
                 throw new JsonException("Invalid number format.");
@@ -131,10 +129,7 @@ public final class JsonNumberReader {
         throw new JsonException("Invalid number format.");
     }
 
-    /**
-     * 125, 93 and 44 are '}', ']' and ','.
-     */
     private static boolean isNumberEnd(byte value) {
-        return BitmapFont.isWhitespace(value) || value == 125 || value == 93 || value == 44;
+        return BitmapFont.isWhitespace(value) || value == '}' || value == ']' || value == ',';
     }
 }

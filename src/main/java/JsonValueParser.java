@@ -51,7 +51,7 @@ public class JsonValueParser {
 				continue;
 			}
 
-			if (b == 34) {
+			if (b == '"') {
 
 				StringBuffer val = new StringBuffer();
 				JsonReader.parseString(reader, val);
@@ -66,8 +66,8 @@ public class JsonValueParser {
 				return value;
 			}
 
-			if (b != 45 && !BitmapFont.isDigit((byte) b)) {
-				if (b == 123) {
+			if (b != '-' && !BitmapFont.isDigit((byte) b)) {
+				if (b == '{') {
 
 					value = JsonObjectParser.parse(reader);
 					b = reader.readByte();
@@ -78,7 +78,7 @@ public class JsonValueParser {
 					return value;
 				}
 
-				if (b == 91) {
+				if (b == '[') {
 
 					value = AdmissionController.parseJsonArray(reader);
 					b = reader.readByte();
@@ -91,17 +91,16 @@ public class JsonValueParser {
 
 				// Literal check: each remaining byte must match in order, else JsonException is
 				// thrown.
-				if (b == 116) {
-					int ch;
-					if ((ch = reader.readByte()) != 114) {
+				if (b == 't') {
+					if (reader.readByte() != 'r') {
 						throw new JsonException("Wrong Json value syntax.");
 					}
 
-					if ((ch = reader.readByte()) != 117) {
+					if (reader.readByte() != 'u') {
 						throw new JsonException("Wrong Json value syntax.");
 					}
 
-					if ((ch = reader.readByte()) != 101) {
+					if (reader.readByte() != 'e') {
 						throw new JsonException("Wrong Json value syntax.");
 					}
 
@@ -111,27 +110,25 @@ public class JsonValueParser {
 						b = reader.readByte();
 					}
 
-					value = new JsonBoolean(Boolean.TRUE);
-					return value;
+					return new JsonBoolean(true);
 
 				}
 
-				if (b == 102) {
+				if (b == 'f') {
 
-					int ch;
-					if ((ch = reader.readByte()) != 97) {
+					if (reader.readByte() != 'a') {
 						throw new JsonException("Wrong Json value syntax.");
 					}
 
-					if ((ch = reader.readByte()) != 108) {
+					if (reader.readByte() != 'l') {
 						throw new JsonException("Wrong Json value syntax.");
 					}
 
-					if ((ch = reader.readByte()) != 115) {
+					if (reader.readByte() != 's') {
 						throw new JsonException("Wrong Json value syntax.");
 					}
 
-					if ((ch = reader.readByte()) != 101) {
+					if (reader.readByte() != 'e') {
 						throw new JsonException("Wrong Json value syntax.");
 					}
 
@@ -140,23 +137,21 @@ public class JsonValueParser {
 						b = reader.readByte();
 					}
 
-					value = new JsonBoolean(Boolean.FALSE);
-					return value;
+					return new JsonBoolean(false);
 
 				}
 
-				if (b == 110) {
+				if (b == 'n') {
 
-					int ch;
-					if ((ch = reader.readByte()) != 117) {
+					if (reader.readByte() != 'u') {
 						throw new JsonException("Wrong Json value syntax.");
 					}
 
-					if ((ch = reader.readByte()) != 108) {
+					if (reader.readByte() != 'l') {
 						throw new JsonException("Wrong Json value syntax.");
 					}
 
-					if ((ch = reader.readByte()) != 108) {
+					if (reader.readByte() != 'l') {
 						throw new JsonException("Wrong Json value syntax.");
 					}
 
@@ -165,8 +160,7 @@ public class JsonValueParser {
 						b = reader.readByte();
 					}
 
-					value = new JsonNull();
-					return value;
+					return new JsonNull();
 				}
 
 				throw new JsonException("Wrong value syntax.");

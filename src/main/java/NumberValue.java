@@ -3,7 +3,7 @@
  */
 public final class NumberValue extends BaseValue {
 
-	public NumberValue(String string, double double1) {
+	public NumberValue(String text, double value) {
 	}
 
 }
