@@ -5,6 +5,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.Vector;
 
 import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -286,13 +287,12 @@ public class AdmissionController implements MenuListener, HttpResponseListener {
                     
                         // Text pages start at y = 25 and move down one font height per wrapped
                         // line; with a 14-pixel font the lines sit at 25, 39 and 53. Text is
-                        // wrapped to the screen width minus lineSpacing. Anchor 20 is Graphics.TOP
-                        // | LEFT.
+                        // wrapped to the screen width minus lineSpacing.
                         int y = 25;
                         Vector vLine = ImageUtil.wrapText(defText, MessageCanvas.font, (AppConfig.screenWidth - AppConfig.lineSpacing));
                         for (int i = 0, j = vLine.size(); i < j; i++) {
                             String line = (String) vLine.elementAt(i);
-                            textPage.addText(line, AppConfig.margin, y, 20, 0);
+                            textPage.addText(line, AppConfig.margin, y, Graphics.TOP | Graphics.LEFT, 0);
                             y += MessageCanvas.font.height;
                         }
 
@@ -312,7 +312,7 @@ public class AdmissionController implements MenuListener, HttpResponseListener {
                         Vector vLine = ImageUtil.wrapText(defText, MessageCanvas.font, (AppConfig.screenWidth - AppConfig.lineSpacing));
                         for (int i = 0, j = vLine.size(); i < j; i++) {
                             String line = (String) vLine.elementAt(i);
-                            textPage.addText(line, AppConfig.margin, y, 20, 0);
+                            textPage.addText(line, AppConfig.margin, y, Graphics.TOP | Graphics.LEFT, 0);
                             y += MessageCanvas.font.height;
                         }
 
@@ -336,7 +336,7 @@ public class AdmissionController implements MenuListener, HttpResponseListener {
                         Vector vLine = ImageUtil.wrapText(defText, MessageCanvas.font, (AppConfig.screenWidth - AppConfig.lineSpacing));
                         for (int i = 0, j = vLine.size(); i < j; i++) {
                             String line = (String) vLine.elementAt(i);
-                            textPage.addText(line, AppConfig.margin, y, 20, 0);
+                            textPage.addText(line, AppConfig.margin, y, Graphics.TOP | Graphics.LEFT, 0);
                             y += MessageCanvas.font.height;
                         }
 
@@ -436,7 +436,7 @@ public class AdmissionController implements MenuListener, HttpResponseListener {
                     Vector vLine = ImageUtil.wrapText(defText, MessageCanvas.font, (AppConfig.screenWidth - AppConfig.lineSpacing));
                     for (int i = 0, j = vLine.size(); i < j; i++) {
                         String line = (String) vLine.elementAt(i);
-                        textPage.addText(line, AppConfig.margin, y, 20, 0);
+                        textPage.addText(line, AppConfig.margin, y, Graphics.TOP | Graphics.LEFT, 0);
                         y += MessageCanvas.font.height;
                     }
 
@@ -474,7 +474,7 @@ public class AdmissionController implements MenuListener, HttpResponseListener {
                     Vector vLine = ImageUtil.wrapText(defText, MessageCanvas.font, (AppConfig.screenWidth - AppConfig.lineSpacing));
                     for (int i = 0, j = vLine.size(); i < j; i++) {
                         String line = (String) vLine.elementAt(i);
-                        textPage.addText(line, AppConfig.margin, y, 20, 0);
+                        textPage.addText(line, AppConfig.margin, y, Graphics.TOP | Graphics.LEFT, 0);
                         y += MessageCanvas.font.height;
                     }
 
@@ -696,7 +696,7 @@ public class AdmissionController implements MenuListener, HttpResponseListener {
                 Vector vLine = ImageUtil.wrapText(contentMenu.getSelectedName(), MessageCanvas.font, AppConfig.screenWidth - AppConfig.lineSpacing);
                 for (int i = 0, j = vLine.size(); i < j; i++) {
                     String line = (String) vLine.elementAt(i);
-                    textPage.addText(line, AppConfig.margin, y, 20, 0xff);
+                    textPage.addText(line, AppConfig.margin, y, Graphics.TOP | Graphics.LEFT, 0xff);
                     y += MessageCanvas.font.height;
                 }
                 
@@ -706,7 +706,7 @@ public class AdmissionController implements MenuListener, HttpResponseListener {
                 } catch (Exception e) {
                 }
                 data.get("id");
-                textPage.addText(info, AppConfig.margin, y, 20, 0xa6a6a6);
+                textPage.addText(info, AppConfig.margin, y, Graphics.TOP | Graphics.LEFT, 0xa6a6a6);
                 y += MessageCanvas.font.height;
                 
                 for (int i = 0; i < size; i++) {
@@ -719,7 +719,7 @@ public class AdmissionController implements MenuListener, HttpResponseListener {
                         vLine = ImageUtil.wrapText(value, MessageCanvas.font, AppConfig.screenWidth - AppConfig.lineSpacing);
                         for (int j = 0, k = vLine.size(); j < k; j++) {
                             String line = (String) vLine.elementAt(j);
-                            textPage.addText(line, AppConfig.margin, y, 20, 0);
+                            textPage.addText(line, AppConfig.margin, y, Graphics.TOP | Graphics.LEFT, 0);
                             y += MessageCanvas.font.height;
                         }
                     } else if (itemType.equals("Img")) {
@@ -734,7 +734,7 @@ public class AdmissionController implements MenuListener, HttpResponseListener {
                         // gets x = 20. It is placed 1 pixel below the previous line, and y
                         // advances by its height plus that pixel.
                         int x = (AppConfig.screenWidth - imgWidth) / 2;
-                        MessageCanvas.addImage(value, img, x, y + 1, 20);
+                        MessageCanvas.addImage(value, img, x, y + 1, Graphics.TOP | Graphics.LEFT);
                         y += imgHeight + 1;
                     }
                 }

@@ -12,7 +12,7 @@ public final class DrawItem {
 
 	// value support for draw
 	int anchor;
-	int align;
+	int color;
 	public Image image;
 
 }

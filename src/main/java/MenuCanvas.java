@@ -239,9 +239,9 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
                 // The highlight image is resized to the current row height on every frame.
                 selectImage = ImageUtil.tileImage(selectImage, selectImage.getWidth(), itemRect.getHeight());
                 for (int x = 0; x < AppConfig.screenWidth; x += selectImage.getWidth()) {
-                    g.drawImage(selectImage, x, y, 20);
+                    g.drawImage(selectImage, x, y, Graphics.TOP | Graphics.LEFT);
                 }
-                TextRenderer.drawText(g, String.valueOf(itemOffset + index + 1) + ". " + items[index].getText(), scrollX, y + (itemRect.getHeight() - font.height) / 2 + 1, 20, 0);
+                TextRenderer.drawText(g, String.valueOf(itemOffset + index + 1) + ". " + items[index].getText(), scrollX, y + (itemRect.getHeight() - font.height) / 2 + 1, Graphics.TOP | Graphics.LEFT, 0);
                 // Marquee for text wider than the space beside the thumbnail. It moves 6 px per
                 // paint, about 48 px/s at the 125 ms repaint rate, and restarts at the right edge
                 // once fully off the left.
@@ -254,29 +254,29 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
                 // The highlight is drawn again over the thumbnail strip so scrolled text does not
                 // show under the image.
                 for (int pad = 0; pad < thumbWidth + 5; pad += selectImage.getWidth()) {
-                    g.drawImage(selectImage, pad, y, 20);
+                    g.drawImage(selectImage, pad, y, Graphics.TOP | Graphics.LEFT);
                 }
                 if (items[index].getImage() != null) {
-                    g.drawImage(items[index].getImage(), 5, y + (itemRect.getHeight() - items[index].getImage().getHeight()) / 2, 20);
+                    g.drawImage(items[index].getImage(), 5, y + (itemRect.getHeight() - items[index].getImage().getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
                 }
             } else {
                 // This assumes every item has an image whenever thumbnail is set.
                 if (thumbnail != null) {
                     int thumbX = items[index].getRect().getX() + 1;
                     int thumbY = items[index].getRect().getY() + (items[index].getRect().getHeight() - items[index].getImage().getHeight()) / 2;
-                    g.drawImage(items[index].getImage(), thumbX, thumbY, 20);
+                    g.drawImage(items[index].getImage(), thumbX, thumbY, Graphics.TOP | Graphics.LEFT);
                 }
                 g.setColor(0);
                 int textX = items[index].getRect().getX() + thumbWidth + 5;
                 int textY = items[index].getRect().getY() + (items[index].getRect().getHeight() - font.height) / 2 - 1;
-                TextRenderer.drawText(g, String.valueOf(itemOffset + index + 1) + ". " + items[index].getText(), textX, textY, 20, 0);
+                TextRenderer.drawText(g, String.valueOf(itemOffset + index + 1) + ". " + items[index].getText(), textX, textY, Graphics.TOP | Graphics.LEFT, 0);
             }
             y += itemRect.getHeight();
         }
         // Header and footer are drawn after the rows so they cover any row drawn into the margins.
         for (int x = 0; x < AppConfig.screenWidth; x += headerImage.getWidth()) {
-            g.drawImage(headerImage, x, 0, 20);
-            g.drawImage(headerImage, x, AppConfig.screenHeight - headerImage.getHeight(), 20);
+            g.drawImage(headerImage, x, 0, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(headerImage, x, AppConfig.screenHeight - headerImage.getHeight(), Graphics.TOP | Graphics.LEFT);
         }
         ImageUtil.drawStatusBar(g, title, leftLabel, rightLabel);
         if (scrollable) {
@@ -314,7 +314,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
             if (currentPage > 1) {
                 g.fillTriangle(x - 10, screenHeight - margin / 2, x - 3, screenHeight - margin / 2 + 4, x - 3, screenHeight - margin / 2 - 4);
             }
-            TextRenderer.drawText(g, pageText, x, textY, 20, 16777215);
+            TextRenderer.drawText(g, pageText, x, textY, Graphics.TOP | Graphics.LEFT, 16777215);
         }
     }
 

@@ -13,7 +13,7 @@ public final class MessageCanvas extends GameCanvas implements Runnable {
 	// Canvas properties
 	private int screenWidth;
 	private int screenHeight;
-	private Object payload;
+	private Object parentDisplay;
 
 	/**
 	 * Static, so items and contentHeight are shared by every instance and cleared only by reset().
@@ -28,7 +28,7 @@ public final class MessageCanvas extends GameCanvas implements Runnable {
 
 	// Scrollbar properties
 	private static boolean scrollable = false;
-	private static int titleWidth;
+	private static int barHeight;
 	private int scrollY;
 	private int trackLength;
 	private int thumbHeight;
@@ -55,7 +55,7 @@ public final class MessageCanvas extends GameCanvas implements Runnable {
 	// Event delegate
 	private AdmissionController listener;
 
-	public MessageCanvas(int screenWidth, int panelHeight) {
+	public MessageCanvas(int screenWidth, int screenHeight) {
 		super(false);
 		title = "";
 		scrollY = 0;
@@ -64,46 +64,43 @@ public final class MessageCanvas extends GameCanvas implements Runnable {
 		scrollingDown = false;
 		setFullScreenMode(true);
 		this.screenWidth = screenWidth;
-		this.screenHeight = panelHeight;
+		this.screenHeight = screenHeight;
 		// Started from the constructor and never stopped; run() loops forever.
 		thread = new Thread(this);
 		thread.start();
 	}
 
-	public final void addText(String message, int alignment, int drawAngle, int limit, int writeOffset) {
+	public final void addText(String text, int x, int y, int anchor, int color) {
 		// Null or empty text adds nothing and leaves contentHeight unchanged.
-		if (message == null||message.length() == 0){
+		if (text == null||text.length() == 0){
 			return;
 		}
 		
 		DrawItem newItem = new DrawItem();
 		// Each text item counts as one font line, whatever its length.
 		contentHeight+=font.height;
-		// The fifth argument ends up as the colour passed to drawText in paint().
-		newItem.align = writeOffset;
-		// 20 is Graphics.TOP | Graphics.LEFT.
-		newItem.anchor = 20;
-		newItem.x = alignment;
+		newItem.color = color;
+		newItem.anchor = Graphics.TOP | Graphics.LEFT;
+		newItem.x = x;
 		if (headerImage == null) {
 			headerImage = loadImage("/Image/header.png");
 		}
-		newItem.y = drawAngle;
-		newItem.text = message;
+		newItem.y = y;
+		newItem.text = text;
 		items.addElement(newItem);
 	}
 
-	public static void addImage(String message, Image image, int xPos, int yPos, int boxWidth) {
+	public static void addImage(String name, Image image, int x, int y, int anchor) {
 		DrawItem item = new DrawItem();
-		image.getHeight();
 		contentHeight+=image.getHeight();
-		item.anchor = 20;
-		item.align = 0;
-		item.x = xPos;
-		item.y = yPos;
-		item.text = message;
+		item.anchor = Graphics.TOP | Graphics.LEFT;
+		item.color = 0;
+		item.x = x;
+		item.y = y;
+		item.text = name;
 		item.image = image;
 		if (MainMidlet.DEBUG)
-			ImageUtil.logDebug("add " + message);
+			ImageUtil.logDebug("add " + name);
 		items.addElement(item);
 	}
 
@@ -111,18 +108,18 @@ public final class MessageCanvas extends GameCanvas implements Runnable {
 		showHeader = flag;
 	}
 
-	public final void show(String title, Object payload) {
-		this.payload = payload;
+	public final void show(String title, Object parentDisplay) {
+		this.parentDisplay = parentDisplay;
 		this.title = title;
-		titleWidth = AppConfig.fontHeightForWidth(screenWidth);
+		barHeight = AppConfig.fontHeightForWidth(screenWidth);
 		ImageUtil.wrapText(title, font, screenWidth - 5);
 		ImageUtil.logDebug("all = " + contentHeight);
-		if (contentHeight > (screenHeight - (titleWidth))) {
+		if (contentHeight > (screenHeight - barHeight)) {
 			scrollable = true;
 			scrollStep = screenHeight / 5;
 			thumbY = 1;
-			trackLength = (screenHeight - (titleWidth));
-			// Thumb scales with the visible share. screenHeight 320 and titleWidth 20 give a 300
+			trackLength = (screenHeight - barHeight);
+			// Thumb scales with the visible share. screenHeight 320 and barHeight 20 give a 300
 			// track; 600 of content gives a 150 thumb, and scrollStep is 64.
 			thumbHeight = (trackLength * trackLength) / contentHeight;
 		}
@@ -161,16 +158,16 @@ public final class MessageCanvas extends GameCanvas implements Runnable {
 			if ((item = (DrawItem) items.elementAt(i)).image != null) {
 				g.drawImage(item.image, item.x, item.y + scrollY, item.anchor);
 			} else {
-				TextRenderer.drawText(g, item.text, item.x, item.y + scrollY, item.anchor, item.align);
+				TextRenderer.drawText(g, item.text, item.x, item.y + scrollY, item.anchor, item.color);
 			}
 		}
 		// Tiles the header image across the width: the bottom band always, the top band only while
 		// the header is shown.
 		for (i = 0; i <= screenWidth; i += headerImage.getWidth()) {
 			if (showHeader) {
-				g.drawImage(headerImage, (i), (0), Graphics.TOP | Graphics.LEFT);
+				g.drawImage(headerImage, i, 0, Graphics.TOP | Graphics.LEFT);
 			}
-			g.drawImage(headerImage, (i), (AppConfig.screenHeight - headerImage.getHeight()), Graphics.TOP | Graphics.LEFT);
+			g.drawImage(headerImage, i, AppConfig.screenHeight - headerImage.getHeight(), Graphics.TOP | Graphics.LEFT);
 		}
 
 		if (showHeader) {
@@ -215,20 +212,20 @@ public final class MessageCanvas extends GameCanvas implements Runnable {
 		} else if (keyCode == -3) {
 			if (selectedIndex > 0) {
 				selectedIndex--;
-				show(this.title, this.payload);
+				show(this.title, this.parentDisplay);
 			}
 		} else if (keyCode == -4) {
 			if (selectedIndex < choices.length - 1) {
 				selectedIndex++;
-				show(this.title, this.payload);
+				show(this.title, this.parentDisplay);
 			}
 		} else if (keyCode == -6) {
 			// Needs setListener() first; listener starts null.
 			listener.onPageAction(this, title);
 		} else if (keyCode == -7) {
 			reset();
-			// payload must be a Displayable, or this cast throws.
-			MainMidlet.getMidlet().display.setCurrent((Displayable) payload);
+			// parentDisplay must be a Displayable, or this cast throws.
+			MainMidlet.getMidlet().display.setCurrent((Displayable) parentDisplay);
 		}
 		repaint();
 	}
@@ -267,7 +264,7 @@ public final class MessageCanvas extends GameCanvas implements Runnable {
                 }
                 // Latches once the content bottom is above the visible area. Further down steps
                 // stop until upPressed clears the latch.
-                if ((scrollY + contentHeight) < (screenHeight - (titleWidth + 3 + headerHeight))) {
+                if ((scrollY + contentHeight) < (screenHeight - (barHeight + 3 + headerHeight))) {
                     scrollingDown = true;
                 }
             }
