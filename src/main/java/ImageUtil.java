@@ -43,8 +43,7 @@ public final class ImageUtil {
             }
             // add the tail, trimmed
             parts.addElement(remaining.trim());
-            int size;
-            String[] result = new String[(size = parts.size())];
+            String[] result = new String[parts.size()];
             // copy into output array
             parts.copyInto(result);
             return result;
@@ -55,17 +54,16 @@ public final class ImageUtil {
 
 
     /**
-     * Breaks s into lines no wider than dim pixels. A line ends at a '\n' if the text up to it
+     * Breaks s into lines no wider than width pixels. A line ends at a '\n' if the text up to it
      * fits, otherwise at the last space that still fits. Each line keeps its break character. A
      * null s gives an empty vector.
      */
-    public static Vector wrapText(String s, BitmapFont font, int dim) {
+    public static Vector wrapText(String s, BitmapFont font, int width) {
         System.out.println(s);
-        Vector vct_wrap = new Vector();
+        Vector lines = new Vector();
         if (s == null) {
-            return vct_wrap;
+            return lines;
         }
-        int width = dim;
         int endLine = -1;
         int startLine = 0;
         int lastLine;
@@ -99,7 +97,6 @@ public final class ImageUtil {
                     endLine = s.length() - 1;
                 }
                 lineWidth = font.substringWidth(s, startLine, endLine - startLine);
-                s.substring(startLine, endLine);
             } while (lineWidth <= width);
             String str = s.substring(startLine, lastLine + 1);
             // Still set only when the line ended at '\n', so the newline is replaced and not
@@ -107,34 +104,33 @@ public final class ImageUtil {
             if (checkNewline) {
                 str = str.replace('\n', ' ');
             }
-            vct_wrap.addElement(str);
+            lines.addElement(str);
             startLine = lastLine + 1;
             checkNewline = true;
         }
-        return vct_wrap;
+        return lines;
     }
 
 
     /**
      * Breaks s by character instead of by word, for text without spaces. s must not be null.
      */
-    public static Vector wrapChars(String s, BitmapFont font, int dim) {
-        Vector vct_wrap = new Vector();
-        int width = dim;
+    public static Vector wrapChars(String s, BitmapFont font, int width) {
+        Vector lines = new Vector();
         int startLine = 0;
         int i;
         int len = s.length();
         for (i = 1; i < len; i++) {
             int widthString = font.stringWidth(s.substring(startLine, i));
-            // The character that made the prefix reach dim is left out and starts the next line.
+            // The character that made the prefix reach width is left out and starts the next line.
             if (widthString >= width) {
                 String str = s.substring(startLine, i - 1);
                 startLine = i - 1;
-                vct_wrap.addElement(str);
+                lines.addElement(str);
             }
         }
-        vct_wrap.addElement(s.substring(startLine, len));
-        return vct_wrap;
+        lines.addElement(s.substring(startLine, len));
+        return lines;
     }
 
     /**
@@ -173,12 +169,12 @@ public final class ImageUtil {
      * For example, source width 10 and target 20: at i=5 the source column is 5*10/20 = 2, drawn
      * at x offset 3 so that column lands on pixel 5.
      */
-    public static Image tileImage(Image image, int width, int height) {
+    public static Image scaleImage(Image image, int width, int height) {
         int w = image.getWidth();
         int h = image.getHeight();
         Graphics g;
-        Image tiledImage = Image.createImage(width, height);
-        g = tiledImage.getGraphics();
+        Image scaledImage = Image.createImage(width, height);
+        g = scaledImage.getGraphics();
         for (int j = 0; j < height; j++) {
             for (int i = 0; i < width; i++) {
                 // set clip region to a single pixel
@@ -191,8 +187,7 @@ public final class ImageUtil {
             }
         }
         // createImage(Image) returns an immutable copy of the mutable drawing buffer.
-        Image imgTemp = Image.createImage(tiledImage);
-        return imgTemp;
+        return Image.createImage(scaledImage);
     }
 
 
@@ -202,7 +197,7 @@ public final class ImageUtil {
      * px title moves from offset 5 to -1, -7 and so on until offset+width <= 5, then jumps back to
      * 5.
      */
-    public static void drawStatusBar(Graphics g, String title, String lsk, String rsk) {
+    public static void drawStatusBar(Graphics g, String title, String leftLabel, String rightLabel) {
         TextRenderer.setFontIndex(1);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
@@ -230,10 +225,10 @@ public final class ImageUtil {
         g.setClip(0, 0, AppConfig.screenWidth, AppConfig.screenHeight);
         TextRenderer.drawText(g, date, AppConfig.screenWidth - 5, 1, Graphics.RIGHT | Graphics.TOP, 16777215);
         // fontHeightForWidth also sets AppConfig.fontHeight, and for some widths fontIndex.
-        TextRenderer.drawText(g, lsk, 5, AppConfig.screenHeight -
+        TextRenderer.drawText(g, leftLabel, 5, AppConfig.screenHeight -
                               AppConfig.fontHeightForWidth(AppConfig.screenWidth),
                               Graphics.LEFT | Graphics.TOP, 16777215);
-        TextRenderer.drawText(g, rsk, AppConfig.screenWidth - 5, AppConfig.screenHeight -
+        TextRenderer.drawText(g, rightLabel, AppConfig.screenWidth - 5, AppConfig.screenHeight -
                               AppConfig.fontHeightForWidth(AppConfig.screenWidth),
                               Graphics.RIGHT | Graphics.TOP, 16777215);
     }
@@ -252,12 +247,11 @@ public final class ImageUtil {
     public static void sendRequest(Object scr, String requestID, String[] key, String[] value, HttpResponseListener listener) {
         showHomeScreen();
         try {
-            StringBuffer xml_post = new StringBuffer();
-            xml_post.append("<root>");
-            MainMidlet.getMidlet();
-            xml_post.append(HttpPoster.buildXml(requestID, key, value));
-            xml_post.append("</root>");
-            String str = xml_post.toString();
+            StringBuffer xml = new StringBuffer();
+            xml.append("<root>");
+            xml.append(HttpPoster.buildXml(requestID, key, value));
+            xml.append("</root>");
+            String str = xml.toString();
             System.out.println("send :" + str);
             MainMidlet.getMidlet().getHttpPoster().enqueue(str, listener, scr);
         } catch (Exception err) {
@@ -271,9 +265,6 @@ public final class ImageUtil {
      * Shows a ChoiceCanvas carrying notes and the screen given by the caller.
      */
     public static void showAlert(Object screen, String notes) {
-        Image img;
-        img = loadImage("/Image/Logo.png");
-        img = null;
         ChoiceCanvas alertScreen = new ChoiceCanvas();
         alertScreen.configure(screen, "Thông báo", notes, "", "");
         MainMidlet.getMidlet().getDisplay().setCurrent(alertScreen);

@@ -237,7 +237,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
             g.drawRect(-1, items[index].getRect().getY(), items[index].getRect().getWidth() + 1, items[index].getRect().getHeight());
             if (index == selectedIndex) {
                 // The highlight image is resized to the current row height on every frame.
-                selectImage = ImageUtil.tileImage(selectImage, selectImage.getWidth(), itemRect.getHeight());
+                selectImage = ImageUtil.scaleImage(selectImage, selectImage.getWidth(), itemRect.getHeight());
                 for (int x = 0; x < AppConfig.screenWidth; x += selectImage.getWidth()) {
                     g.drawImage(selectImage, x, y, Graphics.TOP | Graphics.LEFT);
                 }
