@@ -49,18 +49,18 @@ public class BitmapFont
     try
     {
                         // get number of characters
-      charCount = (int)stream.read();
+      charCount = stream.read();
       if ( charCount == -1 )
       {
         return false;
       }
-      int ub = (int)stream.read();
-      if ( ub == -1 )
+      int highByte = stream.read();
+      if ( highByte == -1 )
       {
         return false;
       }
       // The low byte comes first, so bytes 0x2C, 0x01 give 300.
-      charCount = charCount | ( ub << 8 ); // get number of characters
+      charCount = charCount | ( highByte << 8 ); // get number of characters
 
       // arrays to store character data
       chars = new char[charCount]; // array of characters in font
@@ -68,7 +68,7 @@ public class BitmapFont
       charWidths = new byte[charCount];
       glyphData = new byte[charCount][];
 
-      height = (int)stream.read();
+      height = stream.read();
       if ( height == -1 )
       {
         return false;
@@ -78,7 +78,7 @@ public class BitmapFont
       // gives 288.
       pixelBuf = new int[( height * height ) << 1];
 
-      bpp = (int)stream.read();
+      bpp = stream.read();
       // bpp 1 gives shift 3, or 8 pixels per byte; bpp 2 gives shift 2, or 4 pixels per byte.
       bitsPerPixelShift = 4 - bpp;
 
@@ -117,10 +117,7 @@ public class BitmapFont
                                 // Read glyph bytes
         for ( int j = 0; j < numEntries; j++ )
         {
-          byte temp1;
-
-          temp1 = (byte)stream.read();
-          glyphData[i][j] = temp1;
+          glyphData[i][j] = (byte)stream.read();
         }
 
         if ( width == -1 )
@@ -144,7 +141,7 @@ public class BitmapFont
     this.color = ( 0xFF000000 ) | color;
   }
 
-  public final int drawString(javax.microedition.lcdui.Graphics g, String msg, int x, int y )
+  public final int drawString(Graphics g, String msg, int x, int y )
   {
     int len = msg.length();
     int dx = x;
@@ -294,10 +291,9 @@ public class BitmapFont
       }
     }
                         // colored fonts ends
-    byte fixedWidth = charWidths[charIndex];
     // The glyph becomes an image with alpha, so its zero pixels stay transparent and the clip
     // holds: MicroEmulator's drawRGB ignores both.
-    g.drawImage( Image.createRGBImage( pixelBuf, fixedWidth, height, true ), x, y, Graphics.TOP | Graphics.LEFT );
+    g.drawImage( Image.createRGBImage( pixelBuf, width, height, true ), x, y, Graphics.TOP | Graphics.LEFT );
     return width;
   }
 

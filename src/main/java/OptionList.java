@@ -35,7 +35,7 @@ public final class OptionList {
 		g.drawRect(1, y + 1, width - 3, height - 4);
 		TextRenderer.setFontIndex(1);
 		g.drawImage(iconWarning, 0, y + (height / 3 - 2), Graphics.TOP | Graphics.LEFT);
-		TextRenderer.drawText(g, title, 0 + iconWarning.getWidth() + 3, y + (height / 3),
+		TextRenderer.drawText(g, title, iconWarning.getWidth() + 3, y + (height / 3),
 							  Graphics.LEFT | Graphics.TOP, 0);
 
 	}
@@ -50,8 +50,7 @@ public final class OptionList {
 	public final void drawOptions(GameCanvas gc, Graphics g, int item) {
 		TextRenderer.setFontIndex(0);
 		BitmapFont f = TextRenderer.getFont();
-		int ah = f.height;
-		gc.getWidth();
+		int rowHeight = f.height;
 		int h = gc.getHeight();
 		g.setColor(0);
 		// With no options nothing is drawn, although the colour has already been set.
@@ -59,28 +58,27 @@ public final class OptionList {
 			return;
 		}
 
-		int oh = 0;
+		int boxHeight = 0;
 		for (int i = 0; i < options.length; i++) {
-			f.stringWidth(options[i]);
-			oh += ah + itemGap;
+			boxHeight += rowHeight + itemGap;
 		}
 
 		g.setColor(5691135);
-		g.fillRect(1, h - ah - 5 - 2 * itemGap - oh, AppConfig.screenWidth, oh - 1);
+		g.fillRect(1, h - rowHeight - 5 - 2 * itemGap - boxHeight, AppConfig.screenWidth, boxHeight - 1);
 		g.setColor(2981890);
-		g.drawRect(1, h - ah - 5 - 2 * itemGap - oh, AppConfig.screenWidth, oh - 1);
-		int tx = 0 + itemGap;
+		g.drawRect(1, h - rowHeight - 5 - 2 * itemGap - boxHeight, AppConfig.screenWidth, boxHeight - 1);
+		int tx = itemGap;
 		// The first row starts itemGap below the top of the box.
-		int y = h - ah - 5 - 2 * itemGap - oh + itemGap;
+		int y = h - rowHeight - 5 - 2 * itemGap - boxHeight + itemGap;
 		for (int i = 0; i < options.length; i++) {
 			if (i == item) {
 				g.setColor(15132390);
-				g.fillRect(2, y, AppConfig.screenWidth, ah);
+				g.fillRect(2, y, AppConfig.screenWidth, rowHeight);
 				g.setColor(9474192);
-				g.drawRect(2, y, AppConfig.screenWidth, ah);
+				g.drawRect(2, y, AppConfig.screenWidth, rowHeight);
 			}
 			TextRenderer.drawText(g, options[i], tx + 2, y, Graphics.LEFT | Graphics.TOP, 0);
-			y += itemGap + ah;
+			y += itemGap + rowHeight;
 		}
 	}
 }

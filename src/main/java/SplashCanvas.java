@@ -30,15 +30,14 @@ public final class SplashCanvas extends GameCanvas implements Runnable {
 			padding = 35;
 		}
 		System.out.println("PAD " + padding);
-		SplashCanvas splash = this;
 		if (brandImage == null)
-			splash.brandImage = ImageUtil.loadImage("/Image/iconsoft.png");
-		if (splash.logoImage == null)
-			splash.logoImage = ImageUtil.loadImage("/Image/Logo.png");
-		if (splash.loadingImage == null)
-			splash.loadingImage = ImageUtil.loadImage("/Image/loadding.png");
-		if (splash.backgroundImage == null)
-			splash.backgroundImage = ImageUtil.loadImage("/Image/bg.png");
+			brandImage = ImageUtil.loadImage("/Image/iconsoft.png");
+		if (logoImage == null)
+			logoImage = ImageUtil.loadImage("/Image/Logo.png");
+		if (loadingImage == null)
+			loadingImage = ImageUtil.loadImage("/Image/loadding.png");
+		if (backgroundImage == null)
+			backgroundImage = ImageUtil.loadImage("/Image/bg.png");
 
 		frameSize = 85;
 		scrollX = (AppConfig.screenWidth - frameSize) / 2;
@@ -51,7 +50,7 @@ public final class SplashCanvas extends GameCanvas implements Runnable {
 
 		// The clip shows one frameSize square of the loading strip at a time.
 		g.setClip((AppConfig.screenWidth - frameSize) / 2, 25 + logoImage.getHeight() + 5 + padding, frameSize, frameSize);
-		g.drawImage(loadingImage, (scrollX), 25 + logoImage.getHeight() + 5 + padding, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(loadingImage, scrollX, 25 + logoImage.getHeight() + 5 + padding, Graphics.TOP | Graphics.LEFT);
 
 		// Clip restored so the logo and brand image draw unclipped.
 		g.setClip(0, 0, AppConfig.screenWidth, AppConfig.screenHeight);
