@@ -21,7 +21,7 @@ public final class ChoiceCanvas extends Canvas {
 	private String leftLabel = "Thoát";
 	private String rightLabel = "";
 
-	private int fontSize;
+	private int barHeight;
 	private int rowHeight;
 
 	private BitmapFont font;
@@ -42,7 +42,7 @@ public final class ChoiceCanvas extends Canvas {
 	private Image headerImage;
 	
 
-	private Object callback;
+	private Object parentDisplay;
 	private String dataKey;
 	private String dataValue;
 	private boolean hasConfirm = false;
@@ -54,8 +54,8 @@ public final class ChoiceCanvas extends Canvas {
 
 	}
 
-	public final void configure(Object callback, String title, String message, String dataKey, String dataValue) {
-		this.callback = callback;
+	public final void configure(Object parentDisplay, String title, String message, String dataKey, String dataValue) {
+		this.parentDisplay = parentDisplay;
 		this.title = title;
 		this.dataKey = dataKey;
 		this.dataValue = dataValue;
@@ -65,20 +65,20 @@ public final class ChoiceCanvas extends Canvas {
 		}
 		TextRenderer.setFontIndex(AppConfig.fontIndex);
 		font = TextRenderer.getFont();
-		fontSize = AppConfig.fontHeightForWidth(screenWidth);
+		barHeight = AppConfig.fontHeightForWidth(screenWidth);
 		rowHeight = font.height;
 		arrowOffset = (rowHeight + 2);
 		midY = screenHeight / 2;
-		// Rows that fit under the title band: midY 160, fontSize 20 and font height 16 give (160 -
-		// 25) / 16 = 8.
-		visibleRows = (midY - (fontSize + 5)) / font.height;
+		// Rows that fit under the title band: midY 160, barHeight 20 and font height 16 give
+		// (160 - 25) / 16 = 8.
+		visibleRows = (midY - (barHeight + 5)) / font.height;
 		firstVisible = 0;
 
 		items = ImageUtil.wrapChars(message, font, screenWidth - 10);
 		if (visibleRows < items.size()) {
 			scrollable = true;
 			thumbY = arrowOffset + midY;
-			trackHeight = midY - 2 * (fontSize + 5);
+			trackHeight = midY - 2 * (barHeight + 5);
 			// With 20 lines: trackHeight 160 - 50 = 110, and thumbHeight 110 * 8 / 20 = 44.
 			thumbHeight = (trackHeight * visibleRows) / items.size();
 		} else {
@@ -109,8 +109,8 @@ public final class ChoiceCanvas extends Canvas {
 		g.fillRect(0, midY, screenWidth, screenHeight);
 		g.drawImage(iconImage, (screenWidth - iconImage.getWidth()) / 2, screenHeight / 4, Graphics.TOP | Graphics.LEFT);
 		for (int i = 0; i < screenWidth; i += headerImage.getWidth()) {
-			g.drawImage(headerImage, (i), (midY), Graphics.TOP | Graphics.LEFT);
-			g.drawImage(headerImage, (i), (screenHeight - headerImage.getHeight()), Graphics.TOP | Graphics.LEFT);
+			g.drawImage(headerImage, i, midY, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(headerImage, i, screenHeight - headerImage.getHeight(), Graphics.TOP | Graphics.LEFT);
 		}
 
 		TextRenderer.drawText(g, title, 5, midY + 3, Graphics.TOP | Graphics.LEFT, 0xffffff);
@@ -121,15 +121,15 @@ public final class ChoiceCanvas extends Canvas {
 			TextRenderer.drawText(g, (String) items.elementAt(i), itemX, y, Graphics.TOP | Graphics.LEFT, 0x0000ff);
 		}
 
-		if (callback != null) {
+		if (parentDisplay != null) {
 			leftLabel = "Trở lại";
 		}
 		// leftLabel is drawn at the right edge and rightLabel at the left.
-		TextRenderer.drawText(g, leftLabel, screenWidth - font.stringWidth(leftLabel) - fontSize / 2, screenHeight - (headerImage.getHeight() + font.height) / 2 - 1, Graphics.TOP | Graphics.LEFT, 0xffffff);
+		TextRenderer.drawText(g, leftLabel, screenWidth - font.stringWidth(leftLabel) - barHeight / 2, screenHeight - (headerImage.getHeight() + font.height) / 2 - 1, Graphics.TOP | Graphics.LEFT, 0xffffff);
 		if (hasConfirm) {
 			rightLabel = "Đồng ý";
 		}
-		TextRenderer.drawText(g, rightLabel, fontSize/2, screenHeight - (headerImage.getHeight() + font.height) / 2 - 1, Graphics.TOP | Graphics.LEFT, 0xffffff);
+		TextRenderer.drawText(g, rightLabel, barHeight/2, screenHeight - (headerImage.getHeight() + font.height) / 2 - 1, Graphics.TOP | Graphics.LEFT, 0xffffff);
 		if (scrollable) {
 			g.setColor(0x0000ff);
 			if (firstVisible == 0) {
@@ -154,7 +154,7 @@ public final class ChoiceCanvas extends Canvas {
 			thumbY -= trackHeight / items.size();
 			if (firstVisible < 0) {
 				firstVisible = 0;
-				thumbY = fontSize + 1;
+				thumbY = barHeight + 1;
 			}
 		} else if (keyCode == -2 || keyCode == Canvas.KEY_NUM2) {
 			// scroll down
@@ -164,29 +164,29 @@ public final class ChoiceCanvas extends Canvas {
 			// clamps back to 0.
 			if (firstVisible + visibleRows > items.size()) {
 				firstVisible = items.size() - visibleRows;
-				thumbY = trackHeight - thumbHeight + fontSize + 1;
+				thumbY = trackHeight - thumbHeight + barHeight + 1;
 			}
 		} else if (keyCode == -7) {
 			// exit
 			iconImage = null;
 			headerImage = null;
-			// Without a callback the exit key ends the app; otherwise callback must be a
-			// Displayable.
-			if (callback == null) {
+			// Without a parent screen the exit key ends the app; otherwise parentDisplay must be
+			// a Displayable.
+			if (parentDisplay == null) {
 				MainMidlet.getMidlet().destroyApp(true);
 			} else {
-				MainMidlet.getMidlet().getDisplay().setCurrent((Displayable) callback);
+				MainMidlet.getMidlet().getDisplay().setCurrent((Displayable) parentDisplay);
 			}
 		} else if (keyCode == -5 || keyCode == -6) {
 			if (hasConfirm) {
 				// send message
 				try {
-					// A failed send is only printed; the screen still switches to callback.
+					// A failed send is only printed; the screen still switches to parentDisplay.
 					SmsSender.send(dataKey, dataValue);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				MainMidlet.getMidlet().getDisplay().setCurrent((Displayable) callback);
+				MainMidlet.getMidlet().getDisplay().setCurrent((Displayable) parentDisplay);
 			}
 
 		}
