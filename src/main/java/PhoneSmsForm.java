@@ -177,7 +177,7 @@ public final class PhoneSmsForm extends Form implements CommandListener,
 
             // Each entry is the value for the name at the same index in params: SBD at 2, MaNganh
             // at 3 and MaTruong at 4.
-            String[] bufTmp = {
+            String[] values = {
                 "GET_MESS",
                 idRequest,
                 "",
@@ -199,37 +199,37 @@ public final class PhoneSmsForm extends Form implements CommandListener,
             String text;
             switch (requestType) {
                 case 0:
-                    bufTmp[2] = "";
-                    bufTmp[3] = "";
-                    bufTmp[4] = phoneField.getString();
+                    values[2] = "";
+                    values[3] = "";
+                    values[4] = phoneField.getString();
                     sent = true;
 
                     break;
                 case 1:
-                    bufTmp[2] = "";
-                    bufTmp[3] = "";
-                    bufTmp[4] = phoneField.getString();
+                    values[2] = "";
+                    values[3] = "";
+                    values[4] = phoneField.getString();
                     sent = true;
 
                     break;
                 case 2:
-                    bufTmp[2] = "";
-                    bufTmp[3] = "";
-                    bufTmp[4] = phoneField.getString();
+                    values[2] = "";
+                    values[3] = "";
+                    values[4] = phoneField.getString();
                     sent = true;
 
                     break;
                 case 3:
                 case 7:
-                    bufTmp[2] = "";
-                    bufTmp[3] = "";
-                    bufTmp[4] = phoneField.getString();
+                    values[2] = "";
+                    values[3] = "";
+                    values[4] = phoneField.getString();
                     sent = true;
 
                     break;
                 case 4:
-                    bufTmp[2]="";
-                    // text is assigned inside the test so that the later bufTmp[3] reuses it.
+                    values[2]="";
+                    // text is assigned inside the test so that the later values[3] reuses it.
                     if (!(text = majorField.getString()).equals("") && text != null) {
                         sent = true;
                     } else {
@@ -241,12 +241,12 @@ public final class PhoneSmsForm extends Form implements CommandListener,
                         MainMidlet.getMidlet().display.setCurrent(alert, this);
                         return;
                     }
-                    bufTmp[3] = text;
-                    bufTmp[4] = phoneField.getString();
+                    values[3] = text;
+                    values[4] = phoneField.getString();
 
                     break;
                 case 5:
-                    bufTmp[2]="";
+                    values[2]="";
                     if (!(text = majorField.getString()).equals("") && text != null) {
                         sent = true;
                     } else {
@@ -259,24 +259,24 @@ public final class PhoneSmsForm extends Form implements CommandListener,
                         return;
                     }
 
-                    bufTmp[3] = majorField.getString();
-                    bufTmp[4] = phoneField.getString();
+                    values[3] = majorField.getString();
+                    values[4] = phoneField.getString();
                     break;
 
                 case 6:
-                    bufTmp[2] = phoneField.getString();
-                    bufTmp[3] = "";
-                    bufTmp[4] = "";
+                    values[2] = phoneField.getString();
+                    values[3] = "";
+                    values[4] = "";
                     sent = true;
                     break;
 
             }
 
             // Show information look up
-            if (sent == true) {
+            if (sent) {
                 // When requestType matches no case, sent keeps whatever value an earlier command
                 // left.
-                ImageUtil.sendRequest(this, "", params, bufTmp, this);
+                ImageUtil.sendRequest(this, "", params, values, this);
             }
 
         }
@@ -296,8 +296,7 @@ public final class PhoneSmsForm extends Form implements CommandListener,
                 smsconn = openSmsConnection(destAddress);
 
                 TextMessage txtMsgSend = (TextMessage) smsconn.newMessage(MessageConnection.TEXT_MESSAGE);
-                String addr = destAddress;
-                if (addr != null) {
+                if (destAddress != null) {
 
                     txtMsgSend.setAddress("sms://" + destAddress);
                     txtMsgSend.setPayloadText(message);
@@ -354,45 +353,45 @@ public final class PhoneSmsForm extends Form implements CommandListener,
         }
         try {
             JsonReader reader = new JsonReader(responseMsg.getBytes());
-            JsonObject obj_root = (JsonObject) BitmapFont.parse(reader);
+            JsonObject root = (JsonObject) BitmapFont.parse(reader);
 
-            JsonObject obj_status = (JsonObject) obj_root.get("status");
-            String val_code = ((JsonString) obj_status.get("code")).getValue();
-            if (!val_code.equals("0")) {
-                String val_msg = ((JsonString) obj_status.get("message")).getValue();
-                resultItem.setText(val_msg);
+            JsonObject status = (JsonObject) root.get("status");
+            String code = ((JsonString) status.get("code")).getValue();
+            if (!code.equals("0")) {
+                String message = ((JsonString) status.get("message")).getValue();
+                resultItem.setText(message);
                 MainMidlet.getMidlet().display.setCurrent(this);
                 return;
             }
 
-            JsonObject obj_data = (JsonObject) obj_root.get("data");
-            obj_data.get("type");
+            JsonObject data = (JsonObject) root.get("data");
+            data.get("type");
             try {
                 // totalpages is optional; a missing or non-string value is ignored.
-                String total_page = ((JsonString) obj_data.get("totalpages")).getValue();
+                String totalPage = ((JsonString) data.get("totalpages")).getValue();
                 if (MainMidlet.DEBUG) {
-                    ImageUtil.logDebug("debug>>" + total_page);
+                    ImageUtil.logDebug("debug>>" + totalPage);
                 }
             } catch (Exception e) {
             }
             try {
-                obj_data.get("currentPage");
+                data.get("currentPage");
             } catch (Exception e) {
             }
 
 
-            ItemList itemlist_item = (ItemList) obj_data.get("Item");
+            ItemList items = (ItemList) data.get("Item");
 
-            int size = itemlist_item.size();
+            int size = items.size();
             if (MainMidlet.DEBUG) {
                 ImageUtil.logDebug("debug>>" + String.valueOf(size));
             }
 
             StringBuffer titles = new StringBuffer();
             for (int i = 0; i < size; i++) {
-                JsonObject obj_item = (JsonObject) itemlist_item.getItem(i);
-                String id = ((JsonString) obj_item.get("id")).getValue();
-                String name = ((JsonString) obj_item.get("title")).getValue();
+                JsonObject item = (JsonObject) items.getItem(i);
+                String id = ((JsonString) item.get("id")).getValue();
+                String name = ((JsonString) item.get("title")).getValue();
                 System.out.println("name =" + name + " ID = " + id);
                 titles.append(i > 0 ? "\n" : "").append(name);
             }

@@ -46,10 +46,10 @@ public final class QuestionForm extends Form implements CommandListener, HttpRes
     }
 
     /**
-     * obj is cast to Displayable when Back is pressed, so it must be one.
+     * previousScreen is cast to Displayable when Back is pressed, so it must be one.
      */
-    public final void showForm(Object obj) {
-        previousScreen = obj;
+    public final void showForm(Object previousScreen) {
+        this.previousScreen = previousScreen;
         MainMidlet.getMidlet().display.setCurrent(this);
     }
 
@@ -66,8 +66,8 @@ public final class QuestionForm extends Form implements CommandListener, HttpRes
             JsonReader reader = new JsonReader(responseData.getBytes());
             JsonObject header = (JsonObject) BitmapFont.parse(reader);
             JsonObject statusObj = (JsonObject) header.get("status");
-            String status_code = ((JsonString) statusObj.get("code")).getValue();
-            if (!status_code.equals("0")) {
+            String code = ((JsonString) statusObj.get("code")).getValue();
+            if (!code.equals("0")) {
                 String str = ((JsonString) statusObj.get("message")).getValue();
                 if (alertScreen == null) {
                     alertScreen = new Alert("Thông báo");
