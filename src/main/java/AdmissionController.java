@@ -18,13 +18,13 @@ public class AdmissionController implements MenuListener, HttpResponseListener {
     private MenuCanvas contentMenu = null;
     private MenuCanvas infoMenu = null;
 
-    private QuestionForm contentLoader;
+    private QuestionForm questionForm;
     private String currentRequest;
     private String menuState;
     private PhoneSmsForm inputForm;
     private MessageCanvas textPage;
     private String itemType;
-    private MenuCanvas schoolMenu;
+    private MenuCanvas provinceMenu;
     private MenuCanvas supermarketMenu;
 
     /**
@@ -76,13 +76,13 @@ public class AdmissionController implements MenuListener, HttpResponseListener {
                     items[i] = id + "|" + name;
                 }
 
-                if (schoolMenu == null) {
-                    schoolMenu = new MenuCanvas();
+                if (provinceMenu == null) {
+                    provinceMenu = new MenuCanvas();
                 }
-                schoolMenu.setup(page, items, "Tỉnh/Thành Phố", this);
-                schoolMenu.setThumbnail("");
-                schoolMenu.setSoftKeys("Chọn", "Trở lại", null);
-                MainMidlet.getMidlet().display.setCurrent(schoolMenu);
+                provinceMenu.setup(page, items, "Tỉnh/Thành Phố", this);
+                provinceMenu.setThumbnail("");
+                provinceMenu.setSoftKeys("Chọn", "Trở lại", null);
+                MainMidlet.getMidlet().display.setCurrent(provinceMenu);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -378,10 +378,10 @@ public class AdmissionController implements MenuListener, HttpResponseListener {
                             String[] paramValue = {"GET_CONTENT", name, AppConfig.imei, AppConfig.productCode, AppConfig.rowsOfPage, String.valueOf(contentMenu.currentPage)};
                             ImageUtil.sendRequest(contentMenu, "", paramName, paramValue, this);
                         } else if (id == 1) {
-                            if (contentLoader == null) {
-                                contentLoader = new QuestionForm();
+                            if (questionForm == null) {
+                                questionForm = new QuestionForm();
                             }
-                            contentLoader.showForm(menu);
+                            questionForm.showForm(menu);
                         }
                     }
                 }
@@ -392,10 +392,10 @@ public class AdmissionController implements MenuListener, HttpResponseListener {
                 // other list it is rewritten to -5, so it falls into the content request below.
                 if (key == -6) {
                     if (currentRequest.equals("89") ) {
-                        if (contentLoader == null) {
-                            contentLoader = new QuestionForm();
+                        if (questionForm == null) {
+                            questionForm = new QuestionForm();
                         }
-                        contentLoader.showForm(contentMenu);
+                        questionForm.showForm(contentMenu);
                     } else {
                         key = -5;
                     }
@@ -484,7 +484,7 @@ public class AdmissionController implements MenuListener, HttpResponseListener {
                     return;
                 }
             }
-        } else if (menu == schoolMenu) {
+        } else if (menu == provinceMenu) {
             if (key == -5 || key == -6) {
                 // The list position is shifted to 1-based to build the data key: position 0 reads
                 // "content1".
@@ -750,11 +750,11 @@ public class AdmissionController implements MenuListener, HttpResponseListener {
     }
     
     /**
-     * Supermarket entries are one ";"-separated string under "content" plus the school id. They
+     * Supermarket entries are one ";"-separated string under "content" plus the province id. They
      * are renumbered from 1 into "n|text" form, so "A;B" becomes "1|A" and "2|B". A missing key
      * ends in the noDataMessage alert.
      */
-    private void showSupermarkets(Object parent, String schoolId) {
+    private void showSupermarkets(Object parent, String provinceId) {
         String str = readResource("/Data/list.txt");
         System.out.println("aaa  " +str);
         try {
@@ -763,7 +763,7 @@ public class AdmissionController implements MenuListener, HttpResponseListener {
             json.get("status");
             JsonObject data = (JsonObject) json.get("data");
             data.get("Item");
-            String supermarket = ((JsonString) data.get("content" + schoolId)).getValue();
+            String supermarket = ((JsonString) data.get("content" + provinceId)).getValue();
             System.out.println("CT "+supermarket);
             String[] items = ImageUtil.split(supermarket, ";");
             for (int i = 0; i < items.length; i++) {
@@ -790,7 +790,6 @@ public class AdmissionController implements MenuListener, HttpResponseListener {
      * otherwise the platform default encoding applies.
      */
     public String readResource(String path) {
-        String str = "";
         InputStream is = this.getClass().getResourceAsStream(path);
         StringBuffer sb = new StringBuffer();
 
@@ -806,7 +805,7 @@ public class AdmissionController implements MenuListener, HttpResponseListener {
 
             return sb.toString();
         } catch (Exception e) {
-            return str;
+            return "";
         } finally {
             if (is != null) {
                 try {
