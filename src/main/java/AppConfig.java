@@ -20,7 +20,7 @@ public final class AppConfig {
     public static String noDataMessage = "Chưa có dữ liệu, xin vui lòng quay lại sau.\nXin cảm ơn";
     public static int pageCount = 0;
     public static int currentPage = 0;
-    public static int fontHeight;
+    public static int barHeight;
     public static String rowsOfPage = "";
 
     /**
@@ -47,10 +47,10 @@ public final class AppConfig {
     }
 
     /**
-     * Returns the line height for a screen width and stores it in fontHeight. Only widths 128 and
-     * 176 also set fontIndex, to 0 and 1. For example, 176 gives 21.
+     * Returns the status bar height for a screen width and stores it in barHeight. Only widths 128
+     * and 176 also set fontIndex, to 0 and 1. For example, 176 gives 21.
      */
-    public static final int fontHeightForWidth(int w) {
+    public static final int barHeightForWidth(int w) {
         int h;
 
         switch (w) {
@@ -72,7 +72,7 @@ public final class AppConfig {
                 h = 25;
                 break;
         }
-        fontHeight = h;
+        barHeight = h;
         return h;
     }
 

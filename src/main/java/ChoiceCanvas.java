@@ -65,7 +65,7 @@ public final class ChoiceCanvas extends Canvas {
 		}
 		TextRenderer.setFontIndex(AppConfig.fontIndex);
 		font = TextRenderer.getFont();
-		barHeight = AppConfig.fontHeightForWidth(screenWidth);
+		barHeight = AppConfig.barHeightForWidth(screenWidth);
 		rowHeight = font.height;
 		arrowOffset = (rowHeight + 2);
 		midY = screenHeight / 2;

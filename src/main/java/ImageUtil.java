@@ -209,7 +209,7 @@ public final class ImageUtil {
         int width = TextRenderer.getFont().stringWidth(title);
         // The 10 px reserves the 5 px margin on each side.
         int maxWidth = AppConfig.screenWidth - TextRenderer.getFont().stringWidth(date) - 10;
-        g.setClip(0, 0, maxWidth, AppConfig.fontHeight);
+        g.setClip(0, 0, maxWidth, AppConfig.barHeight);
         if (width < maxWidth) {
             TextRenderer.drawText(g, title, 5, 1, Graphics.LEFT | Graphics.TOP, 16777215);
         } else {
@@ -224,12 +224,12 @@ public final class ImageUtil {
         // clip.
         g.setClip(0, 0, AppConfig.screenWidth, AppConfig.screenHeight);
         TextRenderer.drawText(g, date, AppConfig.screenWidth - 5, 1, Graphics.RIGHT | Graphics.TOP, 16777215);
-        // fontHeightForWidth also sets AppConfig.fontHeight, and for some widths fontIndex.
+        // barHeightForWidth also sets AppConfig.barHeight, and for some widths fontIndex.
         TextRenderer.drawText(g, leftLabel, 5, AppConfig.screenHeight -
-                              AppConfig.fontHeightForWidth(AppConfig.screenWidth),
+                              AppConfig.barHeightForWidth(AppConfig.screenWidth),
                               Graphics.LEFT | Graphics.TOP, 16777215);
         TextRenderer.drawText(g, rightLabel, AppConfig.screenWidth - 5, AppConfig.screenHeight -
-                              AppConfig.fontHeightForWidth(AppConfig.screenWidth),
+                              AppConfig.barHeightForWidth(AppConfig.screenWidth),
                               Graphics.RIGHT | Graphics.TOP, 16777215);
     }
 

@@ -85,7 +85,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
         parentDisplay = display;
         this.listener = listener;
         TextRenderer.setFontIndex(AppConfig.fontIndex);
-        margin = AppConfig.fontHeightForWidth(screenWidth);
+        margin = AppConfig.barHeightForWidth(screenWidth);
         title = statusText;
         scrollable = false;
         items = new JsonObjectParser[names.length];

@@ -111,7 +111,7 @@ public final class MessageCanvas extends GameCanvas implements Runnable {
 	public final void show(String title, Object parentDisplay) {
 		this.parentDisplay = parentDisplay;
 		this.title = title;
-		barHeight = AppConfig.fontHeightForWidth(screenWidth);
+		barHeight = AppConfig.barHeightForWidth(screenWidth);
 		ImageUtil.wrapText(title, font, screenWidth - 5);
 		ImageUtil.logDebug("all = " + contentHeight);
 		if (contentHeight > (screenHeight - barHeight)) {
@@ -173,9 +173,9 @@ public final class MessageCanvas extends GameCanvas implements Runnable {
 		if (showHeader) {
 			ImageUtil.drawStatusBar(g, title, leftLabel, rightLabel);
 		} else {
-			 TextRenderer.drawText(g, "", 5, AppConfig.screenHeight - AppConfig.fontHeightForWidth(AppConfig.screenWidth), Graphics.TOP | Graphics.LEFT,
+			 TextRenderer.drawText(g, "", 5, AppConfig.screenHeight - AppConfig.barHeightForWidth(AppConfig.screenWidth), Graphics.TOP | Graphics.LEFT,
 			 0xffffff);
-			 TextRenderer.drawText(g, "Trở lại", AppConfig.screenWidth - 5, AppConfig.screenHeight - AppConfig.fontHeightForWidth(AppConfig.screenWidth), Graphics.TOP | Graphics.RIGHT, 0xffffff);
+			 TextRenderer.drawText(g, "Trở lại", AppConfig.screenWidth - 5, AppConfig.screenHeight - AppConfig.barHeightForWidth(AppConfig.screenWidth), Graphics.TOP | Graphics.RIGHT, 0xffffff);
 		}
 
 		if (scrollable) {
