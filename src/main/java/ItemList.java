@@ -19,17 +19,15 @@ public final class ItemList extends BaseValue {
      * from Vector.elementAt.
      */
     public final BaseValue getItem(int i) {
-        BaseValue o = null;
-        final Object oo = items.elementAt(i);
-        if (oo == null) {
+        final Object item = items.elementAt(i);
+        if (item == null) {
             return null;
         }
-        if (oo instanceof BaseValue) {
-            o = (BaseValue) oo;
+        if (item instanceof BaseValue) {
+            return (BaseValue) item;
         } else {
             return null;
         }
-        return o;
 
     }
 
