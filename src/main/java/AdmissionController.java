@@ -151,18 +151,18 @@ public class AdmissionController implements MenuListener, HttpResponseListener {
             
             if (key == -5 ) {
                 if (name.equals(AppConfig.serviceCode)) {
-                    String[] arr = {"101|Chỉ tiêu tuyển sinh 2010",
-                                    "102|Chỉ tiêu tuyển sinh 2011",
-                                    "103|Tỉ lệ chọi 2010",
-                                    "104|Tỉ lệ chọi 2011",
-                                    "105|Điểm chuẩn 2010",
-                                    "106|Điểm chuẩn 2011",
-                                    "107|Điểm thi 2011"};
+                    String[] lookups = {"101|Chỉ tiêu tuyển sinh 2010",
+                                        "102|Chỉ tiêu tuyển sinh 2011",
+                                        "103|Tỉ lệ chọi 2010",
+                                        "104|Tỉ lệ chọi 2011",
+                                        "105|Điểm chuẩn 2010",
+                                        "106|Điểm chuẩn 2011",
+                                        "107|Điểm thi 2011"};
                     
                     if (subMenu == null) {
                         subMenu = new MenuCanvas();
                     }
-                    subMenu.setup(menu, arr, menuMain.getSelectedName(), this);                    
+                    subMenu.setup(menu, lookups, menuMain.getSelectedName(), this);                    
                     subMenu.setThumbnail("");
                     subMenu.setSoftKeys("Chọn", "Trở lại", null);
                     MainMidlet.getMidlet().getDisplay().setCurrent(subMenu);

@@ -43,8 +43,8 @@ public final class ChoiceCanvas extends Canvas {
 	
 
 	private Object parentDisplay;
-	private String dataKey;
-	private String dataValue;
+	private String smsBody;
+	private String smsNumber;
 	private boolean hasConfirm = false;
 
 	public ChoiceCanvas() {
@@ -54,13 +54,13 @@ public final class ChoiceCanvas extends Canvas {
 
 	}
 
-	public final void configure(Object parentDisplay, String title, String message, String dataKey, String dataValue) {
+	public final void configure(Object parentDisplay, String title, String message, String smsBody, String smsNumber) {
 		this.parentDisplay = parentDisplay;
 		this.title = title;
-		this.dataKey = dataKey;
-		this.dataValue = dataValue;
-		// dataKey must be non-null; a non-empty key enables the confirm key and its SMS send.
-		if (dataKey.length() > 0) {
+		this.smsBody = smsBody;
+		this.smsNumber = smsNumber;
+		// smsBody must be non-null; a non-empty body enables the confirm key and its SMS send.
+		if (smsBody.length() > 0) {
 			hasConfirm = true;
 		}
 		TextRenderer.setFontIndex(AppConfig.fontIndex);
@@ -182,7 +182,7 @@ public final class ChoiceCanvas extends Canvas {
 				// send message
 				try {
 					// A failed send is only printed; the screen still switches to parentDisplay.
-					SmsSender.send(dataKey, dataValue);
+					SmsSender.send(smsBody, smsNumber);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
