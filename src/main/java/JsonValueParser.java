@@ -16,19 +16,19 @@ public class JsonValueParser {
 	 * 
 	 * @param reader
 	 *            source of the JSON bytes.
-	 * @param read
+	 * @param peek
 	 *            whether the current byte should be peeked instead of read.
 	 * @return the parsed value.
 	 * @throws JsonException
 	 *             when the value has a wrong syntax.
 	 * @throws UnsupportedEncodingException
 	 */
-	public static BaseValue parseValue(JsonReader reader, boolean read) throws JsonException, UnsupportedEncodingException {
+	public static BaseValue parseValue(JsonReader reader, boolean peek) throws JsonException, UnsupportedEncodingException {
 		int b = '\0';
 		boolean hasByte;
-		// When read is true the first byte is only peeked, so a byte the caller already looked at
+		// When peek is true the first byte is only peeked, so a byte the caller already looked at
 		// is examined here instead of being skipped.
-		if (read) {
+		if (peek) {
 
 			hasByte = true;
 			b = reader.peekByte();
