@@ -26,9 +26,10 @@ public class HttpPosterTest extends GatewayJobs {
                 tags.add(tag);
             }
         };
-        String xml = "<root>" + HttpPoster.buildXml("", new String[] {"RequestID", "SubjectID"}, new String[] {"GET_CATE", "82"}) + "</root>";
-        MainMidlet.getMidlet().getHttpPoster().enqueue(xml, listener, "first");
-        MainMidlet.getMidlet().getHttpPoster().enqueue(xml, listener, "second");
+        String[] names = {"RequestID", "SubjectID"};
+        String[] values = {"GET_CATE", "82"};
+        ImageUtil.sendRequest("first", "", names, values, listener);
+        ImageUtil.sendRequest("second", "", names, values, listener);
         MidletDriver.waitUntil("both replies", () -> tags.size() == 2);
         assertEquals(Arrays.asList("first", "second"), tags);
     }
